@@ -1,0 +1,182 @@
+package com.galletix.launcher.ui.donate;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.launcher.core.Utilities;
+import app.launcher.core.features.dialog.PaymentDialog;
+import app.launcher.core.features.model.ConfigEntry;
+
+import com.galletix.launcher.R;
+
+import e.w.m;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class DonateFragment extends Fragment {
+    public AppCompatEditText nicknameInput;
+    public AppCompatEditText amountInput;
+    public AppCompatSpinner serversSpinner;
+    public AppCompatButton forPaymentButton;
+    public Context context;
+    public FragmentActivity activity;
+
+    @Override
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_donate, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated( View view,  Bundle savedInstanceState) {
+        Context validContext = this.requireContext();
+        this.context = validContext;
+        FragmentActivity validActivity = this.requireActivity();
+        this.activity = validActivity;
+        View found = view.findViewById(R.id.donate_nickname_input);
+        nicknameInput = (AppCompatEditText)found;
+        found = view.findViewById(R.id.donate_amount_input);
+        amountInput = (AppCompatEditText)found;
+        found = view.findViewById(R.id.donate_servers);
+        serversSpinner = (AppCompatSpinner)found;
+        View buttonView = view.findViewById(R.id.donate_for_payment_button);
+        forPaymentButton = (AppCompatButton)buttonView;
+        AppCompatButton button = this.forPaymentButton;
+
+        // The checks run in order: nickname, amount, then server. The first failure shows one
+        // toast and stops.
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Nickname is either plain alphanumeric or Name_Surname style
+                Pattern patternOne = Pattern.compile("^[A-Za-z0-9]+_[A-Za-z0-9]*$");
+                Matcher matcherOne = patternOne.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
+                Pattern patternTwo = Pattern.compile("^[A-Za-z0-9]*$");
+                Matcher matcherTwo = patternTwo.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
+                // Both patterns are anchored, so find() must match the whole text. "Ivan",
+                // "Ivan_Petrov" and "Ivan_" pass; "_Ivan" and "Ivan Petrov" fail.
+                if (getNicknameInput(DonateFragment.this).length() != 0 && (matcherOne.find() || matcherTwo.find())) {
+                    // The amount must be non-empty and non-zero. parseInt throws on text that is
+                    // not a valid int, and negative values pass this check.
+                    if (getAmountInput(DonateFragment.this).length() != 0 && Integer.parseInt(String.valueOf(getAmountInput(DonateFragment.this).getText())) != 0) {
+                        // Position 0 is the placeholder prompt, not a server.
+                        if (getServersSpinner(DonateFragment.this).getSelectedItemPosition() == 0) {
+                            // Duration 1 is Toast.LENGTH_LONG, and gravity 17 below is
+                            // Gravity.CENTER.
+                            Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Выберите сервер", 1);
+                            toast.setGravity(17, 0, 0);
+                            toast.show();
+                            return;
+                        }
+
+                        PaymentDialog dialog = new PaymentDialog();
+                        FragmentActivity dialogActivity = DonateFragment.getValidActivity(DonateFragment.this);
+                        // Spinner position N maps to CONFIG_ARRAY entry N-1 because of the
+                        // placeholder at 0.
+                        ConfigEntry entry = Utilities.CONFIG_ARRAY.get(DonateFragment.getServersSpinner(DonateFragment.this).getSelectedItemPosition() - 1);
+                        dialog.show(dialogActivity, entry, String.valueOf(DonateFragment.getNicknameInput(DonateFragment.this).getText()), Integer.parseInt(String.valueOf(DonateFragment.getAmountInput(DonateFragment.this).getText())));
+                        return;
+                    }
+
+                    Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректную сумму", 1);
+                    toast.setGravity(17, 0, 0);
+                    toast.show();
+                    return;
+                }
+
+                Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректный ник-нейм", 1);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+            }
+        });
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void a( Bundle savedInstanceState) {
+        Context validContext = this.context;
+        // The client name is read from this settings.ini on external storage and is prefilled only
+        // when m.a returns false.
+        String settingsPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.gtabh/files/SAMP/settings.ini";
+        Utilities.SettingsConfig config = new Utilities.SettingsConfig(validContext, settingsPath);
+        String savedName = config.getStringProperty("client", "name");
+        if (!m.a(savedName)) {
+            EditText nickname = this.nicknameInput;
+            nickname.setText(config.getStringProperty("client", "name"));
+        }
+
+        // With an empty CONFIG_ARRAY, the spinner gets no adapter and this method leaves the
+        // payment button as it was.
+        if (Utilities.CONFIG_ARRAY.size() > 0) {
+            Context adapterContext = this.context;
+
+            // The prompt goes first so that CONFIG_ARRAY entries follow in order from position 1.
+            ArrayList list = e.n.i.a(new String[]{"Выберите сервер"});
+            ArrayAdapter adapter = new ArrayAdapter(adapterContext,  R.layout.item_spinner, list);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            Iterator<ConfigEntry> iterator = Utilities.CONFIG_ARRAY.iterator();
+
+            while(iterator.hasNext()) {
+                ConfigEntry entry = iterator.next();
+                adapter.add(entry.getName());
+            }
+
+            Button button = forPaymentButton;
+            button.setEnabled(true);
+            AppCompatSpinner spinner = serversSpinner;
+            spinner.setAdapter(adapter);
+        }
+
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void a0() {
+        // onReady runs after super.a0(); it is an empty hook here.
+        super.a0();
+        this.onReady();
+    }
+
+    public void onReady() {
+    }
+
+    /**
+     * These static accessors let the anonymous click listener reach the fields.
+     */
+    public static final AppCompatEditText getNicknameInput(DonateFragment $this) {
+        return $this.nicknameInput;
+    }
+
+    public static final AppCompatEditText getAmountInput(DonateFragment $this) {
+        return $this.amountInput;
+    }
+
+    public static final AppCompatSpinner getServersSpinner(DonateFragment $this) {
+        return $this.serversSpinner;
+    }
+
+    public static final FragmentActivity getValidActivity(DonateFragment $this) {
+        return $this.activity;
+    }
+
+    public static final Context getValidContext(DonateFragment $this) {
+        return $this.context;
+    }
+}

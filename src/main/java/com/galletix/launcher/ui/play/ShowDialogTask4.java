@@ -1,0 +1,22 @@
+package com.galletix.launcher.ui.play;
+
+import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ShowDialogTask4 implements Runnable {
+   public final AlertDialog.Builder builder;
+
+   @Override
+   public final void run() {
+      Dialog dialog = this.builder.create();
+      Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
+      dialog.show();
+   }
+
+   public ShowDialogTask4(AlertDialog.Builder builder) {
+      this.builder = builder;
+   }
+}

@@ -1,0 +1,23 @@
+package com.welrovan.core.ui.activities.main
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class FirstStartupTask(
+    private val sharedPreferences: SharedPreferences,
+    private val activity: MainActivity
+) {
+    fun run() {
+        // A missing key counts as a first start.
+        val isFirstStartup = sharedPreferences.getBoolean("is_first_startup", true)
+        if (isFirstStartup) {
+            // Sets the analytics property only on a first start.
+            activity.analytics.setUserProperty("promocode", "BASE")
+            val editor = activity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
+            editor.putBoolean("is_first_startup", false)
+            editor.apply()
+        }
+        // Runs on every start; with no stored promocode the field shows "BASE".
+        activity.binding.promocode.setText(sharedPreferences.getString("promocode", "BASE"))
+    }
+}

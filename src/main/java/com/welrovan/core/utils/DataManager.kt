@@ -1,0 +1,124 @@
+package com.welrovan.core.utils
+
+import android.content.Context
+import com.welrovan.core.ui.activities.main.News
+import com.welrovan.core.ui.activities.main.Server
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Data manager for news and servers.
+ *
+ */
+object DataManager {
+    /**
+     * Returns fetched news when online, and the cached copy when offline, on any error, or on a
+     * blank response.
+     */
+    fun getNews(context: Context): List<News> {
+        if (Utilities.isNetworkAvailable(context)) {
+            try {
+                // Links are loaded only while the URL is blank; if loading fails, the cache is
+                // returned without a request.
+                if (Utilities.URLS.NEWS.isBlank() && !Utilities.getLinks(context)) {
+                    return Utilities.Cache.loadNews(context)
+                }
+
+                val newsContent = Utilities.getPageContent(Utilities.URLS.NEWS)
+
+                if (newsContent.isNotBlank()) {
+                    // The raw response is cached before parsing, so the cache is overwritten even
+                    // if parsing then fails.
+                    Utilities.Cache.saveNews(context, newsContent)
+                    val newsObject = JSONObject(
+                        newsContent
+                    )
+                    try {
+                        val newsList: MutableList<News> = ArrayList()
+                        val newsArray = newsObject.getJSONArray("news")
+                        for (i in 0 until newsArray.length()) {
+                            // A bad entry is logged and skipped, so the others are still returned.
+                            try {
+                                val newsObject1 = newsArray.getJSONObject(i)
+                                val header = newsObject1.getString("text")
+                                val picture = newsObject1.getString("image")
+                                val news = News(header, picture)
+                                newsList.add(news)
+                            } catch (e: Exception) {
+                                Utilities.writeLog(
+                                    Utilities.LogLevel.ERROR,
+                                    e.toString()
+                                )
+                            }
+                        }
+
+                        // An empty "news" array gives an empty list, not the cached news.
+                        return newsList
+                    } catch (e: Exception) {
+                        // A missing "news" array ends up here and falls back to the cache.
+                        Utilities.writeLog(
+                            Utilities.LogLevel.ERROR,
+                            e.toString()
+                        )
+                    }
+
+                }
+            } catch (e: Exception) {
+                Utilities.writeLog(
+                    Utilities.LogLevel.ERROR,
+                    e.toString()
+                )
+            }
+        }
+
+        return Utilities.Cache.loadNews(context)
+    }
+
+    fun getServers(context: Context): List<Server> {
+        if (Utilities.isNetworkAvailable(context)) {
+            try {
+                if (Utilities.URLS.SERVERS.isBlank() && !Utilities.getLinks(context)) {
+                    return Utilities.Cache.loadServers(context)
+                }
+
+                val serverContent = Utilities.getPageContent(Utilities.URLS.SERVERS)
+                if (serverContent.isNotBlank()) {
+                    val serverList: MutableList<Server> = ArrayList()
+                    val serverSpackArray = JSONArray(serverContent)
+                    // Cached only after the text parses as an array, but before entries are
+                    // checked.
+                    Utilities.Cache.saveServers(context, serverSpackArray.toString())
+                    // Unlike news, one bad entry throws out of the loop, discarding the whole list
+                    // in favour of the cache.
+                    for (i in 0 until serverSpackArray.length()) {
+                        val serverObject = serverSpackArray.getJSONObject(i)
+                        val address = serverObject.getString("address")
+                        val players = serverObject.getInt("players")
+                        val maxplayers = serverObject.getInt("maxplayers")
+                        val gamemode = serverObject.getString("gamemode")
+                        val description = serverObject.getString("api")
+                        val country = serverObject.getString("code")
+                        val server = Server(
+                            address,
+                            players,
+                            maxplayers,
+                            gamemode,
+                            description,
+                            country
+                        )
+                        serverList.add(server)
+                    }
+
+                    return serverList
+                }
+            } catch (e: Exception) {
+                Utilities.writeLog(
+                    Utilities.LogLevel.ERROR,
+                    e.toString()
+                )
+            }
+        }
+
+        return Utilities.Cache.loadServers(context)
+    }
+}
