@@ -22,11 +22,13 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
 
     var result: Result? = null
     /**
-     * Blocks the calling thread until doInBackground and onPostExecute have both finished.
+     * Runs onPreExecute on the main thread first, as AsyncTask does. Blocks the calling thread
+     * until doInBackground and onPostExecute have both finished.
      */
     fun execute(vararg params: Params) {
         runBlocking {
             val job = GlobalScope.launch(Dispatchers.Default) {
+                withContext(Dispatchers.Main) { onPreExecute() }
                 val result = doInBackground(*params)
                 withContext(Dispatchers.Main) {
                     // The result is stored on the main dispatcher just before onPostExecute

@@ -27,7 +27,7 @@ class DecompressManager(
     private val mActivity: Activity,
     private val mType: Int,
     private val mVersion: Int
-) : CoroutineAsyncTask<String, Int, Boolean>() {
+) : CoroutineAsyncTask<String, Int?, Boolean>() {
 
     private lateinit var mFile: String
     private lateinit var mTargetLocation: String
@@ -255,7 +255,7 @@ class DecompressManager(
         }
     }
 
-    override fun onProgressUpdate(vararg values: Int) {
+    override fun onProgressUpdate(vararg values: Int?) {
         // The published values are ignored. The mPercents last written by the timer is shown
         // instead.
         mProgress.progress = mPercents

@@ -32,7 +32,7 @@ class DownloadManager(
     private val mActivity: Activity,
     private val mType: Int,
     private val mVersion: Int
-) : CoroutineAsyncTask<String, Int, Boolean>() {
+) : CoroutineAsyncTask<String, Int?, Boolean>() {
 
     private val mProgress: ProgressBar = mActivity.findViewById(R.id.progress)
     private val mProgressText: AppCompatTextView = mActivity.findViewById(R.id.progress_text)

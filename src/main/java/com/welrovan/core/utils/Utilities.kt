@@ -128,7 +128,7 @@ object Utilities
     fun getLinks(context: Context): Boolean
     {
         // If the internet is not available
-        if (!context.isNetworkAvailable())
+        if (!isNetworkAvailable(context))
             return false
 
         try
@@ -159,8 +159,8 @@ object Utilities
             URLS.VK = jsonCore.getString("URL_VK")
             URLS.LAUNCHER = jsonCore.getString("URL_LAUNCHER")
             URLS.RC_LAUNCHER = jsonCore.getString("URL_RC_LAUNCHER")
-            // The stored "subreferal_url" suffix is appended. It is empty when none is stored.
-            URLS.REFERAL = jsonCore.getString("URL_REFERAL") + sp.getString("subreferal_url", "")
+            // The stored "url_subreferal" suffix is appended. It is empty when none is stored.
+            URLS.REFERAL = jsonCore.getString("URL_REFERAL") + sp.getString("url_subreferal", "")
 
             // Writes links to assemblies from json-file to variables
             try
@@ -302,9 +302,9 @@ object Utilities
     // On Q and later, any listed transport on the active network counts, whether or not the
     // internet is actually reachable. With no ConnectivityManager or no active network, this
     // returns false.
-    fun Context.isNetworkAvailable(): Boolean
+    fun isNetworkAvailable(context: Context): Boolean
     {
-        val connectivityManager = ContextCompat.getSystemService(this, ConnectivityManager::class.java)
+        val connectivityManager = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
@@ -332,9 +332,9 @@ object Utilities
     }
 
     // The callback only writes log entries. It changes no state.
-    fun Context.registerNetworkCallback()
+    fun registerNetworkCallback(context: Context)
     {
-        val connectivityManager = ContextCompat.getSystemService(this, ConnectivityManager::class.java)
+        val connectivityManager = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
 
         val networkRequest = NetworkRequest.Builder().build()
 

@@ -65,12 +65,12 @@ import org.json.JSONObject
 
 class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedListener {
 
-	private lateinit var binding: ActivityMainBinding
+	lateinit var binding: ActivityMainBinding
 	private lateinit var gestureLib: GestureLibrary
 	private var timerStopped: Boolean = false
-	private var stateDownloading: Boolean = false
+	var stateDownloading: Boolean = false
 	var success: Boolean = true
-	private lateinit var analytics: FirebaseAnalytics
+	lateinit var analytics: FirebaseAnalytics
 
 	/** Called when the activity is first created. */
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,12 +104,12 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 		val prefs = getSharedPreferences("galletix-settings", 0)
 
-		Coroutines.io(loadStartup(prefs, this))
+		Coroutines.io { FirstStartupTask(prefs, this).run() }
 
-		val news = mainViewModel.getNews()
+		val news = mainViewModel.news
 		news.observe(this@MainActivity) { n ->
 			try {
-				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[0].image)
+				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[0].image)!!
 				val roundedNewsImage: Drawable? = Utilities.roundImage(this@MainActivity, newsImage)
 
 				val finalImage: Drawable? = Utilities.rippleImage(roundedNewsImage)
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			}
 
 			try {
-				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[1].image)
+				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[1].image)!!
 				val roundedLastNewsImage: Drawable? = Utilities.roundImage(this@MainActivity, newsImage)
 
 				val finalImage: Drawable? = Utilities.rippleImage(roundedLastNewsImage)
@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			}
 
 			try {
-				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[2].image)
+				val newsImage: Bitmap = Utilities.loadImage(this@MainActivity, n[2].image)!!
 				val roundedLastNewsImage: Drawable? = Utilities.roundImage(this@MainActivity, newsImage)
 
 				val finalImage: Drawable? = Utilities.rippleImage(roundedLastNewsImage)
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			Utilities.NEWS = n
 		}
 
-		val servers = mainViewModel.getServers()
+		val servers = mainViewModel.servers
 		servers.observe(this@MainActivity) { s ->
 			try {
 				if (s[0].gamemode.contains("X2")) {
@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 		}
 
 		binding.play.setOnClickListener {
-			Coroutines.io(playCoroutine(this@MainActivity, prefs))
+			Coroutines.io { startupCheck(prefs) }
 		}
 
 		binding.moreNews.setOnClickListener {
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 		val editor: SharedPreferences.Editor = sharedPreferences.edit()
 		editor.putString(
 			"url_core",
-			"https://launcher.example/b/b49_urls.json"
+			System.getProperty("url_core", "https://launcher.example/b/b49_urls.json")
 		)
 		editor.apply()
 
@@ -470,8 +470,8 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			binding.play.setEnabled(false)
 
 			Coroutines.ioThenMain(
-				loadAfterCheck(this@MainActivity, prefs),
-				finishCheck(this@MainActivity, prefs)
+				{ StartUpdaterTask(this@MainActivity, prefs).run() },
+				{ ResumeStartListener(this@MainActivity, prefs)(Unit) }
 			)
 		}
 	}
@@ -607,7 +607,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						binding.retry.visibility = View.GONE
 						binding.play.visibility = View.VISIBLE
 
-						Coroutines.io(retryCacheDecompress(this@MainActivity))
+						Coroutines.io { DownloadGameSecond(this@MainActivity).run() }
 					}
 				}
 
@@ -622,7 +622,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					binding.retry.visibility = View.GONE
 					binding.play.visibility = View.VISIBLE
 
-					Coroutines.io(retryCacheDownload(this@MainActivity))
+					Coroutines.io { DownloadGameFirst(this@MainActivity).run() }
 				}
 			}
 
@@ -705,7 +705,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.play.visibility = View.VISIBLE
 						}
 
-						Coroutines.io(retryFilesDownload(this@MainActivity))
+						Coroutines.io { DownloadFilesFirst(this@MainActivity).run() }
 					}
 				}
 
@@ -739,7 +739,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.retry.visibility = View.GONE
 							binding.play.visibility = View.VISIBLE
 
-							Coroutines.io(retryFilesDecompress(this@MainActivity))
+							Coroutines.io { DownloadFilesSecond(this@MainActivity).run() }
 						}
 					}
 
@@ -818,7 +818,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.play.visibility = View.VISIBLE
 						}
 
-						Coroutines.io(retryExtraDownload(this@MainActivity))
+						Coroutines.io { DownloadExtraMaterialsFirst(this@MainActivity).run() }
 					}
 				}
 
@@ -852,7 +852,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.retry.visibility = View.GONE
 							binding.play.visibility = View.VISIBLE
 
-							Coroutines.io(retryExtraDecompress(this@MainActivity))
+							Coroutines.io { DownloadExtraMaterialsSecond(this@MainActivity).run() }
 						}
 					}
 
@@ -966,7 +966,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						binding.retry.visibility = View.GONE
 						binding.play.visibility = View.VISIBLE
 
-						Coroutines.io(retryLauncherDecompress(this@MainActivity))
+						Coroutines.io { DownloadLauncherSecond(this@MainActivity).run() }
 					}
 				}
 
@@ -981,7 +981,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					binding.retry.visibility = View.GONE
 					binding.play.visibility = View.VISIBLE
 
-					Coroutines.io(retryLauncherDownload(this@MainActivity))
+					Coroutines.io { DownloadLauncherFirst(this@MainActivity).run() }
 				}
 			}
 
@@ -1381,7 +1381,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						Utilities.writeLog(Utilities.LogLevel.ERROR, e.toString())
 					}
 				}, {
-					Coroutines.io(onUniqueLaunchDone(this))
+					Coroutines.io { retryUniqueLaunch(this) }
 				})
 			}
 		}

@@ -61,7 +61,7 @@ internal suspend fun MainActivity.startupCheck(sharedPreferences: SharedPreferen
                     val date3 = sf.parse("0.1.43-bh-build25.12.310445".replaceRange(0, 15, ""))
                     if ((date1 == null) || (date2 == null) || (date3 == null)) {
                         Coroutines.main {
-                            launcherVersionFallback()
+                            showLatestVersionError()
                         }
                     }
                     else {

@@ -97,8 +97,8 @@ class SettingsActivity : AppCompatActivity() {
             if (Utilities.isNetworkAvailable(activity)) {
                 Coroutines.io {
                     try {
-                        // Download the default game settings file once the links have been loaded
-                        if (Utilities.URLS.GAME_SETTINGS.isBlank() && Utilities.getLinks(activity)) {
+                        // Load the links if they are missing, then download the default game settings file
+                        if (Utilities.URLS.GAME_SETTINGS.isNotBlank() || Utilities.getLinks(activity)) {
                             val bytes = URL(Utilities.URLS.GAME_SETTINGS).readBytes()
                             File(Environment.getExternalStorageDirectory().toString() + "/Барвиха/", "gta_sa.set").writeBytes(bytes)
                         }
