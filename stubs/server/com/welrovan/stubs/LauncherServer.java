@@ -57,7 +57,7 @@ public final class LauncherServer {
         return baseUrl;
     }
 
-    /** Every request so far as "METHOD /path", in arrival order (a copy). */
+    /** Every request so far as "METHOD /path" (the API's POST with its body), in arrival order (a copy). */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -76,13 +76,13 @@ public final class LauncherServer {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
-            requests.add(method + " " + path);
-
             if (method.equals("POST") && path.equals("/api/v1/unique_launch")) {
-                exchange.getRequestBody().readAllBytes();
+                requests.add(method + " " + path + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 exchange.sendResponseHeaders(200, -1);
                 return;
             }
+            requests.add(method + " " + path);
             File file = resolve(path);
             boolean head = method.equals("HEAD");
             if (file == null || !(head || method.equals("GET"))) {

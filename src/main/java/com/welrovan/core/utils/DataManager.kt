@@ -27,9 +27,6 @@ object DataManager {
                 val newsContent = Utilities.getPageContent(Utilities.URLS.NEWS)
 
                 if (newsContent.isNotBlank()) {
-                    // The raw response is cached before parsing, so the cache is overwritten even
-                    // if parsing then fails.
-                    Utilities.Cache.saveNews(context, newsContent)
                     val newsObject = JSONObject(
                         newsContent
                     )
@@ -52,7 +49,9 @@ object DataManager {
                             }
                         }
 
-                        // An empty "news" array gives an empty list, not the cached news.
+                        // The response is cached only once it has a "news" array, so a bad one
+                        // leaves the cached copy for the fallback. An empty array gives an empty list.
+                        Utilities.Cache.saveNews(context, newsContent)
                         return newsList
                     } catch (e: Exception) {
                         // A missing "news" array ends up here and falls back to the cache.
@@ -85,9 +84,6 @@ object DataManager {
                 if (serverContent.isNotBlank()) {
                     val serverList: MutableList<Server> = ArrayList()
                     val serverSpackArray = JSONArray(serverContent)
-                    // Cached only after the text parses as an array, but before entries are
-                    // checked.
-                    Utilities.Cache.saveServers(context, serverSpackArray.toString())
                     // Unlike news, one bad entry throws out of the loop, discarding the whole list
                     // in favour of the cache.
                     for (i in 0 until serverSpackArray.length()) {
@@ -109,6 +105,8 @@ object DataManager {
                         serverList.add(server)
                     }
 
+                    // Cached only once every entry has been read.
+                    Utilities.Cache.saveServers(context, serverSpackArray.toString())
                     return serverList
                 }
             } catch (e: Exception) {

@@ -65,9 +65,6 @@ class DecompressManager(
 
             zipFile.close()
         } catch (_: IllegalArgumentException) {
-        } catch (e: Exception) {
-            writeLog(LogLevel.ERROR, e.toString())
-            return false
         }
 
         mUpdatePercentsTask = Coroutines.io {

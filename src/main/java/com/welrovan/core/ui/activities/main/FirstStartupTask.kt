@@ -3,6 +3,8 @@ package com.welrovan.core.ui.activities.main
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.welrovan.core.utils.Coroutines
+
 class FirstStartupTask(
     private val sharedPreferences: SharedPreferences,
     private val activity: MainActivity
@@ -17,7 +19,8 @@ class FirstStartupTask(
             editor.putBoolean("is_first_startup", false)
             editor.apply()
         }
-        // Runs on every start; with no stored promocode the field shows "BASE".
-        activity.binding.promocode.setText(sharedPreferences.getString("promocode", "BASE"))
+        // Runs on every start; with no stored promocode the field shows "BASE". Views belong to the
+        // main thread, and this task runs on IO.
+        Coroutines.main { activity.binding.promocode.setText(sharedPreferences.getString("promocode", "BASE")) }
     }
 }

@@ -130,7 +130,6 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 startActivityForResult(intent, 0)
-                finish()
             }
         } else if (confirmationType == ConfirmationType.REQUEST_UPDATE_LAUNCHER.ordinal) {
             val intent = getIntent()
@@ -174,7 +173,6 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 startActivityForResult(intent, 0)
-                finish()
             }
         } else finish()
     }
@@ -202,7 +200,6 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 startActivityForResult(intent, 0)
-                finish()
             }
         }
     }
