@@ -99,7 +99,8 @@ class MainScreenTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val a = controller.get()
         val b = a.binding
-        assertTrue(TestHost.idleUntil { b.statusBar.visibility == View.GONE && b.play.isEnabled && b.totalOnline.text == "45" && b.promocode.text == "BASE" })
+        assertTrue(TestHost.idleUntil { b.statusBar.visibility == View.GONE && b.play.isEnabled && b.totalOnline.text == "45" && b.promocode.text == "BASE" &&
+            b.mainNews.hasOnClickListeners() && b.lastNewsTwo.hasOnClickListeners() })
         assertFalse(prefs.getBoolean("is_first_startup", true))
         assertEquals(3, Utilities.VERSIONS.SERVER.GAME)
         assertEquals("3", b.serverOnline.text.toString())
