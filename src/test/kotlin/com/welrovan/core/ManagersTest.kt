@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.math.BigInteger
+import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
+import com.sun.net.httpserver.HttpServer
 
 /** Writes a zip of name → text entries. */
 internal fun zip(file: File, vararg entries: Pair<String, String>): File {
@@ -135,6 +137,33 @@ class ManagersTest {
             assertEquals("Идёт подготовка к загрузке...", status(activity))
         } finally {
             server.stop()
+        }
+    }
+
+    @Test
+    fun downloadReplacesLongerFilesAndRangesTheServerIgnores() {
+        val body = ByteArray(30_000) { (it % 241).toByte() }
+        // answers every GET with the whole file, whatever Range asks
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                ex.responseHeaders.set("Content-Length", body.size.toString())
+                ex.sendResponseHeaders(200, if (ex.requestMethod == "HEAD") -1 else body.size.toLong())
+                if (ex.requestMethod != "HEAD") ex.responseBody.write(body)
+                ex.close()
+            }
+            start()
+        }
+        try {
+            val activity = host()
+            val url = "http://127.0.0.1:${server.address.port}/game.zip"
+            val longer = File(tmp.root, "longer.bin").apply { writeBytes(ByteArray(40_000)) }
+            assertEquals(true, DownloadManager(activity, 0, 1).run(url, longer.path))
+            assertArrayEquals(body, longer.readBytes())
+            val partial = File(tmp.root, "partial.bin").apply { writeBytes(body.copyOf(10_000)) }
+            assertEquals(true, DownloadManager(activity, 3, 1).run(url, partial.path))
+            assertArrayEquals(body, partial.readBytes())
+        } finally {
+            server.stop(0)
         }
     }
 }

@@ -26,7 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 
 /** startupCheck's order and the launcher build-stamp rule; connectToServer's checks. No server: links fail. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,5 +110,33 @@ class StartupRulesTest {
         File(game, "com.google.android.gms").writeText("kept-uuid")
         connect("127.0.0.1:7777")
         assertEquals("kept-uuid", shadowOf(a).nextStartedActivity.getStringExtra("uuid"))
+    }
+
+    /** A slow links server does not hold the main thread; destroying the screen stops its 60 s server refresh. */
+    @Test
+    fun slowLinksLeaveTheMainThreadFreeAndDestroyStopsTheRefresh() {
+        val arrived = AtomicLong()
+        val release = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { arrived.compareAndSet(0, System.nanoTime()); release.await(10, TimeUnit.SECONDS); it.sendResponseHeaders(404, -1); it.close() }
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+        fun refreshTimers() = Thread.getAllStackTraces().keys.count { it.name == "update_servers_data_timer" }
+        val timers = refreshTimers()
+        try {
+            System.setProperty("url_core", "http://127.0.0.1:${slow.address.port}/urls.json")
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue(TestHost.idleUntil { arrived.get() != 0L })
+            val heldMillis = (System.nanoTime() - arrived.get()) / 1_000_000
+            release.countDown()
+            assertTrue("main thread held $heldMillis ms by the links request", heldMillis < 2000)
+            assertEquals(timers + 1, refreshTimers())
+            screen.pause().stop().destroy()
+            assertTrue(TestHost.idleUntil(5000) { refreshTimers() == timers })
+        } finally {
+            release.countDown()
+            slow.stop(0)
+        }
     }
 }

@@ -31,6 +31,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var viewPagerAdapter: ViewPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val sIniFileObj = File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.gtabh/files/SAMP/settings.ini")
         setContentView(R.layout.activity_main)
         ActivityHelpers.setup(this)
@@ -42,8 +43,6 @@ class MainActivity : AppCompatActivity() {
         if(Utilities.SettingsReader(this, sIniFileObj.path).getStringProperty("client", "name").isNullOrBlank()){
             ClientInstaller().install(this, null)
         }
-
-        super.onCreate(savedInstanceState)
     }
 
     private fun hideSoftKeyboard() {

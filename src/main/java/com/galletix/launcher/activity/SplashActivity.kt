@@ -171,6 +171,7 @@ class SplashActivity : AppCompatActivity() {
                             Utilities.cache.useCachedServers(this)
                             Utilities.log(this, 'e', ex.toString())
                         } catch (ex: Exception) {
+                            Utilities.cache.useCachedServers(this)
                             Utilities.log(this, 'e', ex.toString())
                         }
                         Utilities.news.clear()
@@ -231,6 +232,7 @@ class SplashActivity : AppCompatActivity() {
                             Utilities.cache.useCachedNews(this)
                             Utilities.log(this, 'e', ex.toString())
                         } catch (ex: Exception) {
+                            Utilities.cache.useCachedNews(this)
                             Utilities.log(this, 'e', ex.toString())
                         }
                         Utilities.config.clear()
@@ -301,13 +303,12 @@ class SplashActivity : AppCompatActivity() {
         connection.doInput = true
         connection.connect()
         val input = connection.inputStream
-        val bitmap = BitmapFactory.decodeStream(input)
+        val bitmap = input.use { BitmapFactory.decodeStream(it) }
+        connection.disconnect()
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
         if (outputFile.createNewFile()) {
-            val fileOutputStream = FileOutputStream(outputFile)
-            fileOutputStream.write(byteArrayOutputStream.toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(outputFile).use { it.write(byteArrayOutputStream.toByteArray()) }
         }
         return bitmap
     }

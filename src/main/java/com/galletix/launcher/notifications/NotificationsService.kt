@@ -24,10 +24,11 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 class NotificationsService : IntentService("NotificationService") {
 
-    private val notifications = arrayListOf<NotificationData>()
+    private val notifications = CopyOnWriteArrayList<NotificationData>()
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -44,7 +45,7 @@ class NotificationsService : IntentService("NotificationService") {
                     if (Utilities.isOnline(applicationContext)) {
                         try {
                             Utilities.log(applicationContext, 'i', "Getting a file from the server with links to files (Service)")
-                            val url = URL("http://203.0.113.10/b1_urls.json")
+                            val url = URL("https://203.0.113.10/b1_urls.json")
                             val serverData = url.readBytes().toString(Charsets.UTF_8)
                             val serverJSONData = JSONObject(serverData)
                             Utilities.versions.notificationsUrl = serverJSONData.getString("URL_NOTIFICATIONS")
@@ -124,6 +125,6 @@ class NotificationsService : IntentService("NotificationService") {
             notificationManager.createNotificationChannel(channel)
         }
 
-        notificationManager.notify(1, notificationBuilder.build())
+        notificationManager.notify(notification.uuid.hashCode(), notificationBuilder.build())
     }
 }

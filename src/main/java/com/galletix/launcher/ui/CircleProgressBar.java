@@ -106,6 +106,8 @@ public final class CircleProgressBar extends View {
         // Inset by half the stroke so the centered stroke stays inside the square: side 200 and
         // stroke 10 give 5..195.
         this.oval.set(0.0F + this.strokeWidth / 2, 0.0F + this.strokeWidth / 2, min - this.strokeWidth / 2, min - this.strokeWidth / 2);
+        // The gradient is rebuilt for the measured height; in the constructor the height is 0.
+        this.foregroundPaint.setShader(new LinearGradient(0.0F, 0.0F, 0.0F, min, this.color[0], this.color[1], Shader.TileMode.MIRROR));
     }
 
     @Override

@@ -133,8 +133,6 @@ class DecompressManager(
 
         zipInputStream.close()
         true
-    } catch (_: IllegalArgumentException) {
-        true
     } catch (e: Exception) {
         Coroutines.main {
             mProgressText.text = "Не удалось распаковать повреждённый архив."

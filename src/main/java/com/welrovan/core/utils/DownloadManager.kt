@@ -114,8 +114,8 @@ class DownloadManager(
                 }
             }
             // This length comes from the HEAD response and is the target for both the up-to-date
-            // check and the percentages.
-            val lengthOfFile = urlConnection.contentLength.toLong()
+            // check and the percentages. It is read as a long, as files can pass 2 GB.
+            val lengthOfFile = urlConnection.getHeaderField("Content-Length")?.toLongOrNull() ?: -1L
 
             var file = File(params[1])
             when (mType) {
@@ -146,11 +146,11 @@ class DownloadManager(
             }
 
             var count: Long = 0
-            // A missing file gets a full download, a file already at the remote length returns
-            // true at once, and a shorter file resumes by appending. A local file longer than the
-            // remote one matches no branch, so input stays null.
+            // A missing file, or one longer than the remote file, gets a full download, a file
+            // already at the remote length returns true at once, and a shorter file resumes by
+            // appending.
             when {
-                !file.exists() -> {
+                !file.exists() || file.length() > lengthOfFile -> {
                     output = FileOutputStream(file)
                     input = BufferedInputStream(url.openStream())
                 }
@@ -165,6 +165,9 @@ class DownloadManager(
                     urlConnection.setRequestProperty("Range", "bytes=" + count + "-" + lengthOfFile)
                     try {
                         input = BufferedInputStream(urlConnection.inputStream)
+                        // A server that ignores the range answers 200 with the whole file, which
+                        // then replaces the local copy.
+                        if (urlConnection.responseCode != HttpURLConnection.HTTP_PARTIAL) count = 0
                     } catch (e: IOException) {
                         Coroutines.main {
                             mProgressText.text = "Не удалось создать входной поток. Переустановите лаунчер или повторите попытку позже."
@@ -175,7 +178,7 @@ class DownloadManager(
                         )
                         return false
                     }
-                    output = FileOutputStream(file, true)
+                    output = FileOutputStream(file, count > 0)
                     // Progress starts from the resumed share, e.g. 400 * 100 / 1000 = 40%.
                     mPercents = ((count * 100) / lengthOfFile).toInt()
                     publishProgress(mPercents)
@@ -203,8 +206,7 @@ class DownloadManager(
 
             val data = ByteArray(1024 * 8)
             var total = count
-            // A null input means the file fit none of the branches above, so the method returns
-            // false without writing.
+            // Each branch above either returns or sets input.
             var i = input?.read(data, 0, 1024 * 8) ?: return false // No input stream: nothing to download
             while (i != -1) {
                 output?.write(data, 0, i)

@@ -36,7 +36,7 @@ class NotificationManagerService : FirebaseMessagingService() {
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) notificationBuilder.priority = NotificationManager.IMPORTANCE_HIGH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
         if (image != null) {
             val largePicture = NotificationCompat.BigPictureStyle()
             val pictureUrl = image.toUri()
@@ -83,7 +83,7 @@ class NotificationManagerService : FirebaseMessagingService() {
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
         } catch (ex: IOException) {
             Utilities.writeLog(Utilities.LogLevel.ERROR, ex.toString())
             null

@@ -278,7 +278,7 @@ object Utilities
         val logFile = File(Environment.getExternalStorageDirectory().toString(), "Барвиха/logs.txt")
 
         val date = Date()
-        val dateFormat = SimpleDateFormat("dd.MM.yyyy hh:mm:ss", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ENGLISH)
 
         val log = type.name +
                 ": " +
@@ -504,6 +504,7 @@ object Utilities
                         connection.requestMethod = "GET"
 
                         writeLog(LogLevel.INFO, "Sent 'GET' request to API; Response Code: ${connection.responseCode}")
+                        connection.disconnect()
                     }
                     catch (exception: Exception)
                     {
@@ -522,6 +523,7 @@ object Utilities
                             connection.requestMethod = "GET"
 
                             writeLog(LogLevel.INFO, "Sent 'GET' request to API; Response Code: ${connection.responseCode}")
+                            connection.disconnect()
 
                             return@io
                         }
@@ -533,8 +535,8 @@ object Utilities
                         var isOk = false
 
                         // At most five attempts (i = 0..4), each a 500 ms pause, a request in its
-                        // own coroutine, then a 1010 ms pause. That makes about 7.5 s in all. The
-                        // 1010 ms pause lets that coroutine set isOk before the check. Only a 404
+                        // own coroutine that is waited for, then a 1010 ms pause. That makes about
+                        // 7.5 s in all, plus the requests. Only a 404
                         // response sets isOk and stops the loop early.
                         for (i in 0..4)
                         {
@@ -549,6 +551,7 @@ object Utilities
                                     connection.requestMethod = "GET"
 
                                     writeLog(LogLevel.INFO, "Sent 'GET' request to API; Response Code: ${connection.responseCode}")
+                                    connection.disconnect()
 
                                     if (connection.responseCode == 404)
                                     {
@@ -560,7 +563,7 @@ object Utilities
                                 {
                                     writeLog(LogLevel.ERROR, exception.toString())
                                 }
-                            }
+                            }.join()
 
                             delay(1010)
 
@@ -598,7 +601,8 @@ object Utilities
             connection.setDoInput(true);
             connection.connect();
             val input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = input.use { BitmapFactory.decodeStream(it) }
+            connection.disconnect()
 
             val byteArray = ByteArrayOutputStream()
             // Whatever the source format was, the cached copy is always JPEG at quality 100.
@@ -608,9 +612,7 @@ object Utilities
 
             if (success)
             {
-                val fileOutputStream = FileOutputStream(outputFile)
-                fileOutputStream.write(byteArray.toByteArray())
-                fileOutputStream.close()
+                FileOutputStream(outputFile).use { it.write(byteArray.toByteArray()) }
             }
 
             return bitmap

@@ -73,9 +73,9 @@ public final class DonateFragment extends Fragment {
                 // Both patterns are anchored, so find() must match the whole text. "Ivan",
                 // "Ivan_Petrov" and "Ivan_" pass; "_Ivan" and "Ivan Petrov" fail.
                 if (getNicknameInput(DonateFragment.this).length() != 0 && (matcherOne.find() || matcherTwo.find())) {
-                    // The amount must be non-empty and non-zero. parseInt throws on text that is
-                    // not a valid int, and negative values pass this check.
-                    if (getAmountInput(DonateFragment.this).length() != 0 && Integer.parseInt(String.valueOf(getAmountInput(DonateFragment.this).getText())) != 0) {
+                    // The amount must be non-empty and non-zero. Text that is not a valid int, such
+                    // as more digits than an int holds, counts as zero; negative values pass.
+                    if (getAmountInput(DonateFragment.this).length() != 0 && parseAmount(DonateFragment.this) != 0) {
                         // Position 0 is the placeholder prompt, not a server.
                         if (getServersSpinner(DonateFragment.this).getSelectedItemPosition() == 0) {
                             // Duration 1 is Toast.LENGTH_LONG, and gravity 17 below is
@@ -166,6 +166,17 @@ public final class DonateFragment extends Fragment {
 
     public static final AppCompatEditText getAmountInput(DonateFragment $this) {
         return $this.amountInput;
+    }
+
+    /**
+     * The amount typed in, or 0 when it is not a valid int.
+     */
+    public static final int parseAmount(DonateFragment $this) {
+        try {
+            return Integer.parseInt(String.valueOf($this.amountInput.getText()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static final AppCompatSpinner getServersSpinner(DonateFragment $this) {

@@ -82,6 +82,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
    public FragmentActivity mValidActivity;
    public boolean mNetworkExtra;
    public boolean mResumed;
+   public Timer mUpdateServersData;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -379,32 +380,43 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
       refreshServers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
-            try {
-               if (Utilities.isNetworkAvailable(PlayFragment.getValidContext(PlayFragment.this))) {
-                  if (Utilities.LINKS.serversData == null) {
-                     ActivityHelpers.loadLinks(PlayFragment.getValidContext(PlayFragment.this));
+            // The fetch runs on a worker thread; the list and the spinner are updated on the UI thread.
+            new Thread(new Runnable() {
+               @Override
+               public void run() {
+                  try {
+                     if (Utilities.isNetworkAvailable(PlayFragment.getValidContext(PlayFragment.this))) {
+                        if (Utilities.LINKS.serversData == null) {
+                           ActivityHelpers.loadLinks(PlayFragment.getValidContext(PlayFragment.this));
+                        }
+
+                        URL url = new URL(Utilities.LINKS.serversData);
+                        Charset charset = Charsets.UTF_8;
+                        byte[] bytes = TextStreamsKt.readBytes(url);
+                        String serversJson = new String(bytes, charset);
+                        JSONArray response = new JSONArray(serversJson);
+                        Utilities.FileCache.save(PlayFragment.getValidContext(PlayFragment.this).getExternalCacheDir(), response.toString());
+                        int index = 0;
+
+                        for(int count = response.length(); index < count; ++index) {
+                           JSONObject server = response.getJSONObject(index);
+                           PlayFragment.getValidActivity(PlayFragment.this).runOnUiThread(new ServerListRefresher(index, server));
+                        }
+                     }
+                  } catch (Exception exception) {
+                     Utilities.log(PlayFragment.getValidContext(PlayFragment.this), 'e', exception.toString());
                   }
 
-                  URL url = new URL(Utilities.LINKS.serversData);
-                  Charset charset = Charsets.UTF_8;
-                  byte[] bytes = TextStreamsKt.readBytes(url);
-                  String serversJson = new String(bytes, charset);
-                  JSONArray response = new JSONArray(serversJson);
-                  Utilities.FileCache.save(PlayFragment.getValidContext(PlayFragment.this).getExternalCacheDir(), response.toString());
-                  int index = 0;
-
-                  for(int count = response.length(); index < count; ++index) {
-                     JSONObject server = response.getJSONObject(index);
-                     PlayFragment.getValidActivity(PlayFragment.this).runOnUiThread(new ServerListRefresher(index, server));
-                  }
+                  PlayFragment.getValidActivity(PlayFragment.this).runOnUiThread(new Runnable() {
+                     @Override
+                     public final void run() {
+                        SwipeRefreshLayout layout = refreshServers;
+                        Intrinsics.checkExpressionValueIsNotNull(layout, "refreshServers");
+                        layout.setRefreshing(false);
+                     }
+                  });
                }
-            } catch (Exception exception) {
-               Utilities.log(PlayFragment.getValidContext(PlayFragment.this), 'e', exception.toString());
-            }
-
-            SwipeRefreshLayout layout = refreshServers;
-            Intrinsics.checkExpressionValueIsNotNull(layout, "refreshServers");
-            layout.setRefreshing(false);
+            }).start();
          }
       });
       super.onViewCreated(view, savedInstanceState);
@@ -506,6 +518,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
       }
 
       Timer updateServersData = TimersKt.timer("update_servers_data_timer", false);
+      this.mUpdateServersData = updateServersData;
       updateServersData.scheduleAtFixedRate(new TimerTask() {
          @Override
          public void run() {
@@ -562,7 +575,10 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
    }
 
    public void onDestroyHook() {
-      // Nothing to clean up.
+      // Stops the server list timer, so it does not outlive the fragment.
+      if (this.mUpdateServersData != null) {
+         this.mUpdateServersData.cancel();
+      }
    }
 
    public static final ServerAdapter getServersAdapter(PlayFragment fragment) {

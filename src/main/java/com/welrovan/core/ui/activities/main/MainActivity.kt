@@ -68,6 +68,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 	lateinit var binding: ActivityMainBinding
 	private lateinit var gestureLib: GestureLibrary
 	private var timerStopped: Boolean = false
+	private lateinit var timer: Timer
 	var stateDownloading: Boolean = false
 	var success: Boolean = true
 	lateinit var analytics: FirebaseAnalytics
@@ -238,7 +239,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			}
 		}
 
-		val timer = Timer("update_servers_data_timer", false)
+		timer = Timer("update_servers_data_timer", false)
 		timer.scheduleAtFixedRate(object : TimerTask() {
 			override fun run() {
 				if (Utilities.isNetworkAvailable(this@MainActivity)) {
@@ -455,24 +456,27 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 				FirebaseMessaging.getInstance().subscribeToTopic("Global")
 			}
 
-			if (Utilities.isNetworkAvailable(this@MainActivity)) {
-				Utilities.getLinks(this@MainActivity)
-
-				getServerVersionsFile()
-			}
-
-			mainViewModel.loadNews(this@MainActivity)
-
-			mainViewModel.loadServers(this@MainActivity)
-
 			binding.statusBar.visibility = View.VISIBLE
 			binding.progressText.text = "Проверка целостности файлов..."
 			binding.play.setEnabled(false)
 
-			Coroutines.ioThenMain(
-				{ StartUpdaterTask(this@MainActivity, prefs).run() },
-				{ ResumeStartListener(this@MainActivity, prefs)(Unit) }
-			)
+			// The links and versions are fetched on IO; the rest waits for them on the main thread.
+			Coroutines.ioThenMain({
+				if (Utilities.isNetworkAvailable(this@MainActivity)) {
+					Utilities.getLinks(this@MainActivity)
+
+					getServerVersionsFile()
+				}
+			}, {
+				mainViewModel.loadNews(this@MainActivity)
+
+				mainViewModel.loadServers(this@MainActivity)
+
+				Coroutines.ioThenMain(
+					{ StartUpdaterTask(this@MainActivity, prefs).run() },
+					{ ResumeStartListener(this@MainActivity, prefs)(Unit) }
+				)
+			})
 		}
 	}
 
@@ -1377,6 +1381,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							Utilities.LogLevel.INFO,
 							"Sent 'POST' request to API; Response Code: ${connection.responseCode}"
 						)
+						connection.disconnect()
 					} catch (e: Exception) {
 						Utilities.writeLog(Utilities.LogLevel.ERROR, e.toString())
 					}
@@ -1393,5 +1398,11 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 		timerStopped = true
 
 		super.onStop()
+	}
+
+	override fun onDestroy() {
+		timer.cancel()
+
+		super.onDestroy()
 	}
 }

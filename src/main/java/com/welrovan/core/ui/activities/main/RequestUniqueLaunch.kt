@@ -30,6 +30,7 @@ internal suspend fun requestUniqueLaunch(isOk: Ref.BooleanRef, activity: MainAct
         if (connection.responseCode == HttpURLConnection.HTTP_OK) {
             isOk.element = true
         }
+        connection.disconnect()
     }
     catch (e: Exception) {
         Utilities.writeLog(Utilities.LogLevel.ERROR, e.toString())

@@ -27,6 +27,7 @@ internal suspend fun retryUniqueLaunch(activity: MainActivity) {
             os.write(input, 0, input.size)
         }
         Utilities.writeLog(Utilities.LogLevel.INFO, "Sent 'POST' request to API; Response Code: ${connection.responseCode}")
+        connection.disconnect()
     }
     catch (e: Exception) {
         Utilities.writeLog(Utilities.LogLevel.ERROR, e.toString())
@@ -38,9 +39,9 @@ internal suspend fun retryUniqueLaunch(activity: MainActivity) {
             delay(500)
             Coroutines.io {
                 requestUniqueLaunch(isResponseOk, activity)
-            }
-            // The shared flag is read 1010 ms after each request is handed to Coroutines.io. One
-            // round is about 1.5 s, so five rounds take about 7.5 s.
+            }.join()
+            // The shared flag is read once each request has finished, then 1010 ms later. One
+            // round is about 1.5 s plus the request, so five rounds take about 7.5 s or more.
             delay(1010)
             if (isResponseOk.element) {
                 break
