@@ -4,6 +4,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import com.client.core.R
+import com.sun.net.httpserver.HttpServer
 import com.welrovan.core.ui.activities.main.MainActivity
 import com.welrovan.core.utils.CoroutineAsyncTask
 import com.welrovan.core.utils.DecompressManager
@@ -30,7 +31,6 @@ import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
-import com.sun.net.httpserver.HttpServer
 
 /** Writes a zip of name → text entries. */
 internal fun zip(file: File, vararg entries: Pair<String, String>): File {

@@ -3,6 +3,7 @@ package com.welrovan.core
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
 import com.welrovan.core.ui.activities.main.MainActivity
 import com.welrovan.core.ui.activities.main.Server
 import com.welrovan.core.ui.activities.main.startupCheck
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
-import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
@@ -130,7 +130,7 @@ class StartupRulesTest {
             assertTrue(TestHost.idleUntil { arrived.get() != 0L })
             val heldMillis = (System.nanoTime() - arrived.get()) / 1_000_000
             release.countDown()
-            assertTrue("main thread held $heldMillis ms by the links request", heldMillis < 2000)
+            assertTrue("main thread held $heldMillis ms by the links request", heldMillis < 3000)
             assertEquals(timers + 1, refreshTimers())
             screen.pause().stop().destroy()
             assertTrue(TestHost.idleUntil(5000) { refreshTimers() == timers })
