@@ -611,7 +611,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						binding.retry.visibility = View.GONE
 						binding.play.visibility = View.VISIBLE
 
-						Coroutines.io { DownloadGameSecond(this@MainActivity).run() }
+						Coroutines.io { RetryGameDecompress(this@MainActivity).run() }
 					}
 				}
 
@@ -626,7 +626,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					binding.retry.visibility = View.GONE
 					binding.play.visibility = View.VISIBLE
 
-					Coroutines.io { DownloadGameFirst(this@MainActivity).run() }
+					Coroutines.io { RetryGameDownload(this@MainActivity).run() }
 				}
 			}
 
@@ -709,7 +709,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.play.visibility = View.VISIBLE
 						}
 
-						Coroutines.io { DownloadFilesFirst(this@MainActivity).run() }
+						Coroutines.io { RetryFilesDownload(this@MainActivity).run() }
 					}
 				}
 
@@ -743,7 +743,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.retry.visibility = View.GONE
 							binding.play.visibility = View.VISIBLE
 
-							Coroutines.io { DownloadFilesSecond(this@MainActivity).run() }
+							Coroutines.io { RetryFilesDecompress(this@MainActivity).run() }
 						}
 					}
 
@@ -822,7 +822,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.play.visibility = View.VISIBLE
 						}
 
-						Coroutines.io { DownloadExtraMaterialsFirst(this@MainActivity).run() }
+						Coroutines.io { RetryExtraMaterialsDownload(this@MainActivity).run() }
 					}
 				}
 
@@ -856,7 +856,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							binding.retry.visibility = View.GONE
 							binding.play.visibility = View.VISIBLE
 
-							Coroutines.io { DownloadExtraMaterialsSecond(this@MainActivity).run() }
+							Coroutines.io { RetryExtraMaterialsDecompress(this@MainActivity).run() }
 						}
 					}
 
@@ -970,7 +970,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						binding.retry.visibility = View.GONE
 						binding.play.visibility = View.VISIBLE
 
-						Coroutines.io { DownloadLauncherSecond(this@MainActivity).run() }
+						Coroutines.io { RetryLauncherDecompress(this@MainActivity).run() }
 					}
 				}
 
@@ -985,7 +985,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					binding.retry.visibility = View.GONE
 					binding.play.visibility = View.VISIBLE
 
-					Coroutines.io { DownloadLauncherFirst(this@MainActivity).run() }
+					Coroutines.io { RetryLauncherDownload(this@MainActivity).run() }
 				}
 			}
 
