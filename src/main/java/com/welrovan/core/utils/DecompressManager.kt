@@ -1,6 +1,7 @@
 package com.welrovan.core.utils
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.widget.ProgressBar
@@ -209,7 +210,7 @@ class DecompressManager(
                     writeLog(LogLevel.ERROR, e.toString())
                 }
 
-                val preferences = mActivity.getSharedPreferences("galletix-settings", 0)
+                val preferences = mActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
                 val file =
                     "${Environment.getExternalStorageDirectory()}/Барвиха/SAMP/settings.ini"
                 val iniFile = INIFile(file)

@@ -53,12 +53,12 @@ object Utilities
         object LOCAL
         {
             // Stays Int.MAX_VALUE until getLocalVersionsFile reads the versions file.
-            var GAME: Int = 2147483647 // Integer.MAX_VALUE
+            var GAME: Int = Int.MAX_VALUE
         }
 
         object SERVER
         {
-            var GAME: Int = 2147483647 // Integer.MAX_VALUE
+            var GAME: Int = Int.MAX_VALUE
             var LAUNCHER: String = ""
             var RC_LAUNCHER: String = ""
         }

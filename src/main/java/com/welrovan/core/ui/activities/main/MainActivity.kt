@@ -97,13 +97,13 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Utilities.registerNetworkCallback(this)
 		}
 
 		val mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
-		val prefs = getSharedPreferences("galletix-settings", 0)
+		val prefs = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 
 		Coroutines.io { FirstStartupTask(prefs, this).run() }
 
@@ -294,7 +294,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						ini.save()
 
 						val sharedPreferences: SharedPreferences =
-							this@MainActivity.getSharedPreferences("galletix-settings", 0)
+							this@MainActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 						val editor: SharedPreferences.Editor = sharedPreferences.edit()
 						editor.putString("nickname", str)
 						editor.apply()
@@ -337,7 +337,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			binding.gestures.addOnGesturePerformedListener(this)
 		}
 
-		val sharedPreferences: SharedPreferences = this.getSharedPreferences("galletix-settings", 0)
+		val sharedPreferences: SharedPreferences = this.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 		val editor: SharedPreferences.Editor = sharedPreferences.edit()
 		editor.putString(
 			"url_core",
@@ -353,14 +353,14 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 				if (firebaseRemoteConfig.getString("subreferal_url").isNotBlank()) {
 					val sp: SharedPreferences =
-						this@MainActivity.getSharedPreferences("galletix-settings", 0)
+						this@MainActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 					val edit: SharedPreferences.Editor = sp.edit()
 					edit.putString("url_subreferal", firebaseRemoteConfig.getString("subreferal_url"))
 					edit.apply()
 				}
 
 				val sp: SharedPreferences =
-					this@MainActivity.getSharedPreferences("galletix-settings", 0)
+					this@MainActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 
 				if (sp.getInt("server_number", Int.MAX_VALUE) == Int.MAX_VALUE) {
 					if (firebaseRemoteConfig.getString("favorite_server").isNotBlank()) {
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 						}
 
 						val locSP: SharedPreferences =
-							this@MainActivity.getSharedPreferences("galletix-settings", 0)
+							this@MainActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 						val editor: SharedPreferences.Editor = locSP.edit()
 						editor.putInt(
 							"server_number",
@@ -449,7 +449,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			}).continueWith {
 			if (!prefs.contains("notifications")) {
 				val editor: SharedPreferences.Editor =
-					this@MainActivity.getSharedPreferences("galletix-settings", 0).edit()
+					this@MainActivity.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 				editor.putBoolean("notifications", true)
 				editor.apply()
 
@@ -498,7 +498,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					val ip: AppCompatEditText = dialogView.findViewById(com.client.core.R.id.ip)
 
 					val sharedPreferences: SharedPreferences =
-						getSharedPreferences("galletix-settings", 0)
+						getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 					ip.setText(sharedPreferences.getString("ip", ""))
 
 					builder.setPositiveButton(
@@ -510,7 +510,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							)
 
 							val editor: SharedPreferences.Editor =
-								getSharedPreferences("galletix-settings", 0).edit()
+								getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 							editor.putString("ip", ip.text.toString())
 							editor.apply()
 
@@ -550,7 +550,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			Utilities.getLinks(this);
 		}
 
-		val prefs: SharedPreferences = getSharedPreferences("galletix-settings", 0)
+		val prefs: SharedPreferences = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 		val editor: SharedPreferences.Editor = prefs.edit()
 		editor.putInt("resume_type", 0)
 		editor.apply()
@@ -663,7 +663,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 	fun downloadFiles() {
 		var editor: SharedPreferences.Editor =
-			getSharedPreferences("galletix-settings", 0).edit()
+			getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 		editor.remove("extra_materials")
 		editor.putInt("resume_type", 1)
 		editor.apply()
@@ -766,7 +766,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 			Utilities.FILES.clear()
 
-			editor = getSharedPreferences("galletix-settings", 0).edit()
+			editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 			editor.putInt("resume_type", Int.MAX_VALUE)
 			editor.apply()
 		}
@@ -774,7 +774,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 	fun downloadExtraMaterials() {
 		var prefs: SharedPreferences =
-			getSharedPreferences("galletix-settings", 0)
+			getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 		var editor: SharedPreferences.Editor = prefs.edit()
 		editor.putBoolean("extra_materials", true)
 		editor.putInt("resume_type", 2)
@@ -879,7 +879,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 			Utilities.EXTRA_MATERIALS.clear()
 
-			editor = getSharedPreferences("galletix-settings", 0).edit()
+			editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 			editor.putInt("resume_type", Int.MAX_VALUE)
 			editor.apply()
 		}
@@ -890,8 +890,8 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			Utilities.getLinks(this);
 		}
 
-		val prefs: SharedPreferences = getSharedPreferences("galletix-settings", 0)
-		val editor: SharedPreferences.Editor = getSharedPreferences("galletix-settings", 0).edit()
+		val prefs: SharedPreferences = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
+		val editor: SharedPreferences.Editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 		editor.putInt("resume_type", 3)
 		editor.apply()
 
@@ -1009,7 +1009,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 			return
 		}
 
-		val editor = getSharedPreferences("galletix-settings", 0).edit()
+		val editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 		editor.remove("request_install")
 		editor.apply()
 
@@ -1222,7 +1222,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 	override fun onResume() {
 		super.onResume()
 
-		val prefs: SharedPreferences = this.getSharedPreferences("galletix-settings", 0)
+		val prefs: SharedPreferences = this.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 
 		binding.selectedServerOne.visibility = View.GONE
 		binding.selectedServerTwo.visibility = View.GONE
@@ -1340,7 +1340,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 									it.name.drop(8).dropLast(it.name.drop(8).length - it.name.drop(8)
 										.indexOf("0"))
 
-								val editor = getSharedPreferences("galletix-settings", 0).edit()
+								val editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 								editor.putString("promocode", promocode)
 								editor.apply()
 
@@ -1352,7 +1352,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					}
 				}
 
-				val editor = getSharedPreferences("galletix-settings", 0).edit()
+				val editor = getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).edit()
 				editor.putBoolean("is_second_startup", false)
 				editor.apply()
 			}
@@ -1371,7 +1371,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							val input =
 								JSONObject().put(
 									"promocode",
-									this.getSharedPreferences("galletix-settings", 0)
+									this.getSharedPreferences("galletix-settings", Context.MODE_PRIVATE)
 										.getString("promocode", "BASE")
 								).toString().toByteArray(Charsets.UTF_8)
 							os.write(input, 0, input.size)

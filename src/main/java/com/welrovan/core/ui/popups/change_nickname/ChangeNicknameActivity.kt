@@ -21,7 +21,7 @@ class ChangeNicknameActivity : AppCompatActivity() {
         // If an Android 8.0 device
         requestedOrientation = when (androidVersion) {
             // API 26 only; every other version locks the popup to landscape, following the sensor.
-            26 -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            Build.VERSION_CODES.O -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             else -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
     }

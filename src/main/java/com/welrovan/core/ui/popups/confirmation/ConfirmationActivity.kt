@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
-import android.os.Build.VERSION
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -48,7 +47,7 @@ class ConfirmationActivity : AppCompatActivity() {
             binding.positive.text = "Подтвердить"
             binding.negative.setOnClickListener { finish() }
             binding.positive.setOnClickListener {
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Utilities.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE)
                 finish()
             }
         } else if (confirmationType == ConfirmationType.REQUEST_RECORD_AUDIO.ordinal) {
@@ -58,7 +57,7 @@ class ConfirmationActivity : AppCompatActivity() {
             binding.positive.text = "Подтвердить"
             binding.negative.setOnClickListener { finish() }
             binding.positive.setOnClickListener {
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 1)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), Utilities.PERMISSION_REQUEST_RECORD_AUDIO)
                 finish()
             }
             Utilities.IS_AUDIO_RECORDING_REQUESTED = true
@@ -117,7 +116,7 @@ class ConfirmationActivity : AppCompatActivity() {
             binding.negative.setOnClickListener { finish() }
             binding.positive.setOnClickListener {
                 val file = File(getExternalFilesDir(null), "launcher.apk")
-                val uri: Uri = if (VERSION.SDK_INT > 23) {
+                val uri: Uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     FileProvider.getUriForFile(this, "com.galletix.launcher.provider", file)
                 } else {
                     Uri.fromFile(file)
@@ -129,7 +128,7 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                startActivityForResult(intent, 0)
+                startActivityForResult(intent, Utilities.APP_INSTALL_LAUNCHER_REQUEST)
             }
         } else if (confirmationType == ConfirmationType.REQUEST_UPDATE_LAUNCHER.ordinal) {
             val intent = getIntent()
@@ -160,7 +159,7 @@ class ConfirmationActivity : AppCompatActivity() {
             binding.negative.setOnClickListener { finish() }
             binding.positive.setOnClickListener {
                 val file = File(getExternalFilesDir(null), "launcher.apk")
-                val uri: Uri = if (VERSION.SDK_INT > 23) {
+                val uri: Uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     FileProvider.getUriForFile(this, "com.galletix.launcher.provider", file)
                 } else {
                     Uri.fromFile(file)
@@ -172,7 +171,7 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                startActivityForResult(intent, 0)
+                startActivityForResult(intent, Utilities.APP_INSTALL_LAUNCHER_REQUEST)
             }
         } else finish()
     }
@@ -180,14 +179,14 @@ class ConfirmationActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 0 && resultCode != RESULT_OK) {
+        if (requestCode == Utilities.APP_INSTALL_LAUNCHER_REQUEST && resultCode != RESULT_OK) {
             binding.issue.text = "Не удалось установить клиент."
             binding.negative.text = "Отмена"
             binding.positive.text = "Повторить"
             binding.negative.setOnClickListener { finish() }
             binding.positive.setOnClickListener {
                 val file = File(getExternalFilesDir(null), "launcher.apk")
-                val uri: Uri = if (VERSION.SDK_INT > 23) {
+                val uri: Uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     FileProvider.getUriForFile(this, "com.galletix.launcher.provider", file)
                 } else {
                     Uri.fromFile(file)
@@ -199,7 +198,7 @@ class ConfirmationActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                startActivityForResult(intent, 0)
+                startActivityForResult(intent, Utilities.APP_INSTALL_LAUNCHER_REQUEST)
             }
         }
     }

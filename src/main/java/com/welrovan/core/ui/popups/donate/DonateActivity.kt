@@ -98,7 +98,7 @@ class DonateActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            startActivity(Intent("android.intent.action.VIEW").apply { data = Uri.parse("https://payments.example/don/confirm/index.php?server=${binding.chooseServer.selectedItemPosition}&login=${binding.nicknameDonate.text}&sum=${binding.amount.text}") })
+            startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("https://payments.example/don/confirm/index.php?server=${binding.chooseServer.selectedItemPosition}&login=${binding.nicknameDonate.text}&sum=${binding.amount.text}") })
         }
     }
 }
