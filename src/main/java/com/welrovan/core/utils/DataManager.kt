@@ -36,9 +36,9 @@ object DataManager {
                         for (i in 0 until newsArray.length()) {
                             // A bad entry is logged and skipped, so the others are still returned.
                             try {
-                                val newsObject1 = newsArray.getJSONObject(i)
-                                val header = newsObject1.getString("text")
-                                val picture = newsObject1.getString("image")
+                                val newsItem = newsArray.getJSONObject(i)
+                                val header = newsItem.getString("text")
+                                val picture = newsItem.getString("image")
                                 val news = News(header, picture)
                                 newsList.add(news)
                             } catch (e: Exception) {
@@ -83,30 +83,30 @@ object DataManager {
                 val serverContent = Utilities.getPageContent(Utilities.URLS.SERVERS)
                 if (serverContent.isNotBlank()) {
                     val serverList: MutableList<Server> = ArrayList()
-                    val serverSpackArray = JSONArray(serverContent)
+                    val serverArray = JSONArray(serverContent)
                     // Unlike news, one bad entry throws out of the loop, discarding the whole list
                     // in favour of the cache.
-                    for (i in 0 until serverSpackArray.length()) {
-                        val serverObject = serverSpackArray.getJSONObject(i)
+                    for (i in 0 until serverArray.length()) {
+                        val serverObject = serverArray.getJSONObject(i)
                         val address = serverObject.getString("address")
                         val players = serverObject.getInt("players")
                         val maxplayers = serverObject.getInt("maxplayers")
                         val gamemode = serverObject.getString("gamemode")
-                        val description = serverObject.getString("api")
+                        val api = serverObject.getString("api")
                         val country = serverObject.getString("code")
                         val server = Server(
                             address,
                             players,
                             maxplayers,
                             gamemode,
-                            description,
+                            api,
                             country
                         )
                         serverList.add(server)
                     }
 
                     // Cached only once every entry has been read.
-                    Utilities.Cache.saveServers(context, serverSpackArray.toString())
+                    Utilities.Cache.saveServers(context, serverArray.toString())
                     return serverList
                 }
             } catch (e: Exception) {

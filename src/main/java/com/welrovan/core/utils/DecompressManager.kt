@@ -41,7 +41,7 @@ class DecompressManager(
     private val mProgressText: AppCompatTextView =
         mActivity.findViewById(R.id.progress_text)
 
-    var mSizeFile = 0L
+    var mEntriesSize = 0L
     var mTotalCurUnpSize = 0L
     var mPercents = 0
 
@@ -61,7 +61,7 @@ class DecompressManager(
 
             while (entries.hasMoreElements()) {
                 val entry = entries.nextElement()
-                mSizeFile += entry.size
+                mEntriesSize += entry.size
             }
 
             zipFile.close()
@@ -72,10 +72,10 @@ class DecompressManager(
             // Fires once a second on the timer's own thread. publishProgress hands the tick to
             // onProgressUpdate.
             mUpdatePercentsTimer = fixedRateTimer(period = 1000L) {
-                if (mSizeFile > 0L) {
+                if (mEntriesSize > 0L) {
                     // Percent of uncompressed bytes written so far, e.g. 50 MB of 200 MB gives 25.
                     // The zero check avoids dividing when the sizing pass counted nothing.
-                    mPercents = ((mTotalCurUnpSize * 100) / mSizeFile).toInt()
+                    mPercents = ((mTotalCurUnpSize * 100) / mEntriesSize).toInt()
                     publishProgress(mPercents)
                 }
             }
@@ -119,7 +119,7 @@ class DecompressManager(
                 while (zipInputStream.read(buffer).also { count = it } != -1) {
                     fileOutputStream.write(buffer, 0, count)
                     // Counts uncompressed bytes, so it is measured in the same unit as the entry
-                    // sizes summed into mSizeFile.
+                    // sizes summed into mEntriesSize.
                     mTotalCurUnpSize += count
                 }
 

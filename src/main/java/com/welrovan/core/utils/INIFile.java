@@ -39,9 +39,9 @@ public class INIFile {
 		sectionName = sectionName.toUpperCase();
 		INISection section = mHMapSections.get(sectionName);
 		if (section != null) {
-			INIProperty pNum = section.getProperty(propName);
-			if (pNum != null)
-				return pNum.getPropValue();
+			INIProperty prop = section.getProperty(propName);
+			if (prop != null)
+				return prop.getPropValue();
 		}
 		return "";
 	}
@@ -54,10 +54,10 @@ public class INIFile {
 		int retVal = Integer.MAX_VALUE;
 		INISection section = mHMapSections.get(sectionName);
 		if (section != null) {
-			INIProperty pNum = section.getProperty(propName);
-			if (pNum != null) {
+			INIProperty prop = section.getProperty(propName);
+			if (prop != null) {
 				try {
-					String strValue = pNum.getPropValue();
+					String strValue = prop.getPropValue();
 					if (strValue != null)
 						retVal = Integer.parseInt(strValue);
 				} catch (NumberFormatException ignored) {

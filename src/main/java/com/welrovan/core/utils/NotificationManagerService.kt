@@ -38,17 +38,17 @@ class NotificationManagerService : FirebaseMessagingService() {
                 .setSound(defaultSoundUri)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
         if (image != null) {
-            val largePicture = NotificationCompat.BigPictureStyle()
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
             val pictureUrl = image.toUri()
             // If the download fails, the bitmap is null and the notification is still posted
             // without a picture.
             val fullSizeBitmap = getBitmapFromURL(pictureUrl)
-            largePicture.bigPicture(fullSizeBitmap)
+            bigPictureStyle.bigPicture(fullSizeBitmap)
             // Hides the large icon while expanded so the picture isn't shown twice.
-            largePicture.bigLargeIcon(null)
-            largePicture.setSummaryText(body)
+            bigPictureStyle.bigLargeIcon(null)
+            bigPictureStyle.setSummaryText(body)
             notificationBuilder.setLargeIcon(fullSizeBitmap)
-            notificationBuilder.setStyle(largePicture)
+            notificationBuilder.setStyle(bigPictureStyle)
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

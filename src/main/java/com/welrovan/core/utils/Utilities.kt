@@ -695,10 +695,10 @@ object Utilities
                     {
                         try
                         {
-                            val newsJson = newsJsonArray.getJSONObject(i)
+                            val newsItemJson = newsJsonArray.getJSONObject(i)
 
-                            val text = newsJson.getString("text")
-                            val image = newsJson.getString("image")
+                            val text = newsItemJson.getString("text")
+                            val image = newsItemJson.getString("image")
 
                             lstNews.add(News(text, image))
                         }

@@ -54,11 +54,11 @@ class ChangeNicknameActivity : AppCompatActivity() {
             val pattern = Pattern.compile("^[A-Za-z0-9]+_[A-Za-z0-9]*\$")
             val matcher = pattern.matcher(binding.nicknameConfirmation.text.toString())
             // проверка, что ник состоит только из английских букв и цифр
-            val pattern2 = Pattern.compile("^[A-Za-z0-9]*\$")
-            val matcher2 = pattern2.matcher(binding.nicknameConfirmation.text.toString())
+            val lettersDigitsPattern = Pattern.compile("^[A-Za-z0-9]*\$")
+            val lettersDigitsMatcher = lettersDigitsPattern.matcher(binding.nicknameConfirmation.text.toString())
             // The length check is needed because the second pattern matches an empty string.
             // Accepted: "Ivan", "Ivan_Petrov", "Ivan_". Rejected: "_Ivan", "a_b_c".
-            if (binding.nicknameConfirmation.length() == 0 || (!matcher.find() && !matcher2.find())) {
+            if (binding.nicknameConfirmation.length() == 0 || (!matcher.find() && !lettersDigitsMatcher.find())) {
                 Toast.makeText(this, "Введите корректный никнейм", Toast.LENGTH_LONG).show()
             }
             else{

@@ -76,10 +76,10 @@ class DonateActivity : AppCompatActivity() {
             // ("Ab_Cd", "Ab_"), or letters and digits alone.
             val namePattern = Pattern.compile("^[A-Za-z0-9]+_[A-Za-z0-9]*\$")
             val nameMatcher = namePattern.matcher(binding.nicknameDonate.text.toString())
-            val hasOnlyUnderscore = Pattern.compile("^[A-Za-z0-9]*\$")
-            val onlyUnderscoreMatcher = hasOnlyUnderscore.matcher(binding.nicknameDonate.text.toString())
+            val lettersDigitsPattern = Pattern.compile("^[A-Za-z0-9]*\$")
+            val lettersDigitsMatcher = lettersDigitsPattern.matcher(binding.nicknameDonate.text.toString())
 
-            if (binding.nicknameDonate.length() == 0 || (!nameMatcher.find() && !onlyUnderscoreMatcher.find())) {
+            if (binding.nicknameDonate.length() == 0 || (!nameMatcher.find() && !lettersDigitsMatcher.find())) {
                 Toast.makeText(this, "Введите корректный никнейм", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }

@@ -141,34 +141,34 @@ class SettingsActivity : AppCompatActivity() {
         // Each change reopens settings.ini and saves the whole file. An unmatched id writes
         // nothing but still saves.
         binding.fps.setOnCheckedChangeListener { radioGroup, checkedId ->
-            val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+            val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
             when(checkedId){
-                R.id.fps_30 -> INIFile.setIntegerProperty("gui", "fps", 30, null)
-                R.id.fps_60 -> INIFile.setIntegerProperty("gui", "fps", 60, null)
-                R.id.fps_90 -> INIFile.setIntegerProperty("gui", "fps", 90, null)
+                R.id.fps_30 -> iniFile.setIntegerProperty("gui", "fps", 30, null)
+                R.id.fps_60 -> iniFile.setIntegerProperty("gui", "fps", 60, null)
+                R.id.fps_90 -> iniFile.setIntegerProperty("gui", "fps", 90, null)
             }
-            INIFile.save()
+            iniFile.save()
         }
 
         binding.chat.setOnCheckedChangeListener { radioGroup, checkedId ->
-            val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+            val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
             when(checkedId){
                 // ChatSizeY is always 27.5 × ChatMaxMessages: 8→220, 12→330 and 16→440. The
                 // fallback in currentGraphics uses the same 8/220 pair.
                 R.id.chat_8 -> {
-                    INIFile.setIntegerProperty("gui", "ChatMaxMessages", 8, null)
-                    INIFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
+                    iniFile.setIntegerProperty("gui", "ChatMaxMessages", 8, null)
+                    iniFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
                 }
                 R.id.chat_12 -> {
-                    INIFile.setIntegerProperty("gui", "ChatMaxMessages", 12, null)
-                    INIFile.setIntegerProperty("gui", "ChatSizeY", 330, null)
+                    iniFile.setIntegerProperty("gui", "ChatMaxMessages", 12, null)
+                    iniFile.setIntegerProperty("gui", "ChatSizeY", 330, null)
                 }
                 R.id.chat_16 -> {
-                    INIFile.setIntegerProperty("gui", "ChatMaxMessages", 16, null)
-                    INIFile.setIntegerProperty("gui", "ChatSizeY", 440, null)
+                    iniFile.setIntegerProperty("gui", "ChatMaxMessages", 16, null)
+                    iniFile.setIntegerProperty("gui", "ChatSizeY", 440, null)
                 }
             }
-            INIFile.save()
+            iniFile.save()
         }
 
         // This handler only serves until the graphics tab is first shown. currentGraphics then
@@ -176,11 +176,11 @@ class SettingsActivity : AppCompatActivity() {
         binding.extraMaterials.setOnClickListener {
             // Extra materials require more than 3 GB of RAM
             try {
-                val activityManager = ActivityManager.MemoryInfo()
-                (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(activityManager)
+                val memoryInfo = ActivityManager.MemoryInfo()
+                (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
                 // 3221225472 is 3 × 1024³ bytes. A device reporting exactly that amount is
                 // refused, and so is one whose memory query throws.
-                if (activityManager.totalMem <= 3221225472L) {
+                if (memoryInfo.totalMem <= 3221225472L) {
                     Toast.makeText(activity, "Для игры с улучшенной графикой необходимо устройство мощнее.", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
@@ -206,17 +206,17 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         binding.font.setOnCheckedChangeListener { compoundButton, state ->
-            val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+            val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
             if(state) {
                 // Bold is chosen by file name alone. currentGraphics reads it back with
                 // contains("arial-b.ttf").
-                INIFile.setStringProperty("gui", "Font", "arial-b.ttf", null)
-                INIFile.save()
+                iniFile.setStringProperty("gui", "Font", "arial-b.ttf", null)
+                iniFile.save()
             }
             else
             {
-                INIFile.setStringProperty("gui", "Font", "arial.ttf", null)
-                INIFile.save()
+                iniFile.setStringProperty("gui", "Font", "arial.ttf", null)
+                iniFile.save()
             }
         }
 
@@ -239,10 +239,10 @@ class SettingsActivity : AppCompatActivity() {
         val activity = this@SettingsActivity
         binding.graphics.setOnClickListener { activity.currentGraphics() }
 
-        val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+        val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
         // A blank or missing name shows the "Name_Surname" placeholder. Nothing is written to the
         // file here.
-        if(INIFile.getStringProperty("client", "name").isNotBlank()) binding.nicknameSettings.setText(INIFile.getStringProperty("client", "name"))
+        if(iniFile.getStringProperty("client", "name").isNotBlank()) binding.nicknameSettings.setText(iniFile.getStringProperty("client", "name"))
         else binding.nicknameSettings.setText("Name_Surname")
 
         val setting = getSharedPreferences("galletix-settings", MODE_PRIVATE)
@@ -265,9 +265,9 @@ class SettingsActivity : AppCompatActivity() {
             binding.extraMaterials.setImageResource(R.drawable.delete_extra_materials)
             binding.extraMaterials.setOnClickListener {
                 try {
-                    val activityManager = ActivityManager.MemoryInfo()
-                    (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(activityManager)
-                    if (activityManager.totalMem <= 3221225472L) {
+                    val memoryInfo = ActivityManager.MemoryInfo()
+                    (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
+                    if (memoryInfo.totalMem <= 3221225472L) {
                         Toast.makeText(activity, "Для игры с улучшенной графикой необходимо устройство мощнее.", Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
                     }
@@ -289,9 +289,9 @@ class SettingsActivity : AppCompatActivity() {
             binding.extraMaterials.setImageResource(R.drawable.extra_materials)
             binding.extraMaterials.setOnClickListener {
                 try {
-                    val activityManager = ActivityManager.MemoryInfo()
-                    (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(activityManager)
-                    if (activityManager.totalMem <= 3221225472L) {
+                    val memoryInfo = ActivityManager.MemoryInfo()
+                    (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memoryInfo)
+                    if (memoryInfo.totalMem <= 3221225472L) {
                         Toast.makeText(activity, "Для игры с улучшенной графикой необходимо устройство мощнее.", Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
                     }
@@ -317,9 +317,9 @@ class SettingsActivity : AppCompatActivity() {
 
         // check() on these groups fires their listeners, so restoring a value also rewrites
         // settings.ini.
-        val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+        val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
         try {
-            when(INIFile.getIntegerProperty("gui", "fps")) {
+            when(iniFile.getIntegerProperty("gui", "fps")) {
                 30 -> binding.fps.check(R.id.fps_30)
                 60 -> binding.fps.check(R.id.fps_60)
                 90 -> binding.fps.check(R.id.fps_90)
@@ -327,38 +327,38 @@ class SettingsActivity : AppCompatActivity() {
                     // Any fps other than 30, 60 or 90 is normalised to 60 and saved. Any exception
                     // while reading gets the same treatment.
                     binding.fps.check(R.id.fps_60)
-                    INIFile.setIntegerProperty("gui", "fps", 60, null)
-                    INIFile.save()
+                    iniFile.setIntegerProperty("gui", "fps", 60, null)
+                    iniFile.save()
                 }
             }
         } catch (ex : Exception) {
             binding.fps.check(R.id.fps_60)
-            INIFile.setIntegerProperty("gui", "fps", 60, null)
-            INIFile.save()
+            iniFile.setIntegerProperty("gui", "fps", 60, null)
+            iniFile.save()
             Utilities.writeLog(Utilities.LogLevel.ERROR, ex.toString())
         }
         try {
-            when (INIFile.getIntegerProperty("gui", "ChatMaxMessages")) {
+            when (iniFile.getIntegerProperty("gui", "ChatMaxMessages")) {
                 8 -> binding.chat.check(R.id.chat_8)
                 12 -> binding.chat.check(R.id.chat_12)
                 16 -> binding.chat.check(R.id.chat_16)
                 else -> {
                     // An unknown chat size falls back to 8 messages with the matching 220 height.
                     binding.chat.check(R.id.chat_8)
-                    INIFile.setIntegerProperty("gui", "ChatMaxMessages", 8, null)
-                    INIFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
-                    INIFile.save()
+                    iniFile.setIntegerProperty("gui", "ChatMaxMessages", 8, null)
+                    iniFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
+                    iniFile.save()
                 }
             }
         } catch (ex : Exception) {
             binding.chat.check(R.id.chat_8)
-            INIFile.setIntegerProperty("gui", "ChatMaxMessages",8,null)
-            INIFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
-            INIFile.save()
+            iniFile.setIntegerProperty("gui", "ChatMaxMessages",8,null)
+            iniFile.setIntegerProperty("gui", "ChatSizeY", 220, null)
+            iniFile.save()
             Utilities.writeLog(Utilities.LogLevel.ERROR, ex.toString())
         }
 
-        binding.font.isChecked = INIFile.getStringProperty("gui", "Font").contains("arial-b.ttf")
+        binding.font.isChecked = iniFile.getStringProperty("gui", "Font").contains("arial-b.ttf")
     }
 
     override fun onResume()
@@ -367,8 +367,8 @@ class SettingsActivity : AppCompatActivity() {
 
         // The name is re-read on each resume, not only when the client tab is built. This keeps
         // the shown name in line with the file after returning from another screen.
-        val INIFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
-        if (INIFile.getStringProperty("client", "name").isNotBlank()) binding.nicknameSettings.setText(INIFile.getStringProperty("client", "name"))
+        val iniFile = INIFile(Environment.getExternalStorageDirectory().toString() + "/Барвиха/SAMP/settings.ini")
+        if (iniFile.getStringProperty("client", "name").isNotBlank()) binding.nicknameSettings.setText(iniFile.getStringProperty("client", "name"))
         else binding.nicknameSettings.setText("Name_Surname")
     }
 }
