@@ -102,17 +102,15 @@ class DecompressManager(
                 writeLog(LogLevel.ERROR, "Skipped archive entry outside target folder: ${zipEntry.name}")
                 zipInputStream.closeEntry()
             } else if (!zipEntry.isDirectory) {
-                val unzipFile = entryFile
-
                 try {
                     // Parent folders are made for every file because an archive need not list a
                     // directory entry before the files inside it.
-                    File(unzipFile.parent).mkdirs()
+                    File(entryFile.parent).mkdirs()
                 } catch (e: Exception) {
                     writeLog(LogLevel.ERROR, e.toString())
                 }
 
-                val fileOutputStream = FileOutputStream(unzipFile)
+                val fileOutputStream = FileOutputStream(entryFile)
                 val buffer = ByteArray(1024 * 32)
                 var count: Int
 

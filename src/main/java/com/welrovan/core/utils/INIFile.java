@@ -111,7 +111,6 @@ public class INIFile {
 			for (Map.Entry<String, INISection> section : mHMapSections.entrySet()) {
 				wFile.write(section.getValue().toString());
 				wFile.write("\r\n");
-				section.getValue().toString();
 			}
 
 		} catch (IOException e) {

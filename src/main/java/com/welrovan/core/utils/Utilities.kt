@@ -119,7 +119,7 @@ object Utilities
             val jsonFileVersions = JSONObject(fileVersions)
             VERSIONS.LOCAL.GAME = jsonFileVersions.getInt("game")
         }
-        catch (exception: java.lang.Exception)
+        catch (exception: Exception)
         { }
     }
 
@@ -196,7 +196,7 @@ object Utilities
     // an empty body from a failure.
     fun getPageContent(url: String): String {
         try {
-            val connection = URL(url).openConnection() as java.net.HttpURLConnection
+            val connection = URL(url).openConnection() as HttpURLConnection
             connection.setReadTimeout(4000)
             connection.setConnectTimeout(4000)
 

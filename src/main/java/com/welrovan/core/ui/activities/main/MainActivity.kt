@@ -474,7 +474,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 
 				Coroutines.ioThenMain(
 					{ StartUpdaterTask(this@MainActivity, prefs).run() },
-					{ ResumeStartListener(this@MainActivity, prefs)(Unit) }
+					{ ResumeStartListener(this@MainActivity, prefs).run() }
 				)
 			})
 		}
@@ -523,8 +523,8 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 							dialog.cancel()
 						})
 
-					val alertDialog: AlertDialog? = builder.create()
-					alertDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+					val alertDialog: AlertDialog = builder.create()
+					alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 					alertDialog.show()
 				}
 			}

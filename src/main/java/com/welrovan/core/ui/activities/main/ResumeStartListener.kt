@@ -8,8 +8,8 @@ import com.welrovan.core.utils.Coroutines
 class ResumeStartListener(
     private val activity: MainActivity,
     private val sharedPreferences: SharedPreferences
-) : (Unit) -> Unit {
-    override fun invoke(unit: Unit) {
+) {
+    fun run() {
         // The status bar and play button change here, before the resume check.
         activity.binding.statusBar.setVisibility(View.GONE)
         activity.binding.play.isEnabled = true

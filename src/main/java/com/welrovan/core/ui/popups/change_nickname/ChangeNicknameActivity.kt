@@ -16,10 +16,8 @@ class ChangeNicknameActivity : AppCompatActivity() {
     private lateinit var binding: PopupChangeNicknameBinding
 
     private fun setOrientation() {
-        val androidVersion = Build.VERSION.SDK_INT
-
         // If an Android 8.0 device
-        requestedOrientation = when (androidVersion) {
+        requestedOrientation = when (Build.VERSION.SDK_INT) {
             // API 26 only; every other version locks the popup to landscape, following the sensor.
             Build.VERSION_CODES.O -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             else -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
