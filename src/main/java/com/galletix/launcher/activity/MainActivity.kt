@@ -125,9 +125,9 @@ class MainActivity : AppCompatActivity() {
                 installedToast.setGravity(Gravity.CENTER, 0, 0)
                 installedToast.show()
             } else {
-                val installedToast = Toast.makeText(this, "Клиент не был установлен! Повторите попытку", Toast.LENGTH_LONG)
-                installedToast.setGravity(Gravity.CENTER, 0, 0)
-                installedToast.show()
+                val notInstalledToast = Toast.makeText(this, "Клиент не был установлен! Повторите попытку", Toast.LENGTH_LONG)
+                notInstalledToast.setGravity(Gravity.CENTER, 0, 0)
+                notInstalledToast.show()
             }
         }
 

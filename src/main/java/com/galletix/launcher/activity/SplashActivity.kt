@@ -69,8 +69,8 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        val activity = intent
-        if (activity != null && activity.getBooleanExtra("minimize", false))
+        val launchIntent = intent
+        if (launchIntent != null && launchIntent.getBooleanExtra("minimize", false))
         {
             val intent = packageManager.getLaunchIntentForPackage("com.rockstargames.gtabh");
             startActivity(intent);

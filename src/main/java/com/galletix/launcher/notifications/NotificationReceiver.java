@@ -10,7 +10,7 @@ public final class NotificationReceiver extends BroadcastReceiver  {
         String action = intent.getAction();
         // Only the boot broadcast starts the service; an intent with any other action, or with
         // none, is ignored.
-        if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent serviceIntent = new Intent(context, NotificationsService.class);
             context.startService(serviceIntent);
         }

@@ -76,8 +76,8 @@ class NotificationsService : IntentService("NotificationService") {
             }, 0, 180000)
 
         Utilities.log(this, 'i', "Start the timer to check notifications")
-        val updateServersTimer = Timer()
-        updateServersTimer.scheduleAtFixedRate(object : TimerTask() {
+        val checkNotificationsTimer = Timer()
+        checkNotificationsTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 try {
                     for (notification in notifications) {

@@ -87,11 +87,11 @@ public final class CircleProgressBar extends View {
             typedArray.recycle();
         }
 
-        this.backgroundPaint = new Paint(1);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint.setColor(Color.parseColor("#FFFFFF"));
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         this.backgroundPaint.setStrokeWidth(this.strokeWidth);
-        this.foregroundPaint = new Paint(1);
+        this.foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.foregroundPaint.setShader(new LinearGradient(0.0F, 0.0F, 0.0F, this.getHeight(), this.color[0], this.color[1], Shader.TileMode.MIRROR));
         this.foregroundPaint.setStyle(Paint.Style.STROKE);
         this.foregroundPaint.setStrokeWidth(this.strokeWidth);

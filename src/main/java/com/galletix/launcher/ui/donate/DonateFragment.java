@@ -3,12 +3,11 @@ package com.galletix.launcher.ui.donate;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -40,48 +39,42 @@ public final class DonateFragment extends Fragment {
 
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_donate, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_donate, container, false);
     }
 
     @Override
     public void onViewCreated( View view,  Bundle savedInstanceState) {
-        Context validContext = this.requireContext();
-        this.context = validContext;
-        FragmentActivity validActivity = this.requireActivity();
-        this.activity = validActivity;
+        this.context = this.requireContext();
+        this.activity = this.requireActivity();
         View found = view.findViewById(R.id.donate_nickname_input);
         nicknameInput = (AppCompatEditText)found;
         found = view.findViewById(R.id.donate_amount_input);
         amountInput = (AppCompatEditText)found;
         found = view.findViewById(R.id.donate_servers);
         serversSpinner = (AppCompatSpinner)found;
-        View buttonView = view.findViewById(R.id.donate_for_payment_button);
-        forPaymentButton = (AppCompatButton)buttonView;
-        AppCompatButton button = this.forPaymentButton;
+        found = view.findViewById(R.id.donate_for_payment_button);
+        forPaymentButton = (AppCompatButton)found;
 
         // The checks run in order: nickname, amount, then server. The first failure shows one
         // toast and stops.
-        button.setOnClickListener(new View.OnClickListener() {
+        this.forPaymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Nickname is either plain alphanumeric or Name_Surname style
-                Pattern patternOne = Pattern.compile("^[A-Za-z0-9]+_[A-Za-z0-9]*$");
-                Matcher matcherOne = patternOne.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
-                Pattern patternTwo = Pattern.compile("^[A-Za-z0-9]*$");
-                Matcher matcherTwo = patternTwo.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
+                Pattern namePattern = Pattern.compile("^[A-Za-z0-9]+_[A-Za-z0-9]*$");
+                Matcher nameMatcher = namePattern.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
+                Pattern lettersDigitsPattern = Pattern.compile("^[A-Za-z0-9]*$");
+                Matcher lettersDigitsMatcher = lettersDigitsPattern.matcher(String.valueOf(getNicknameInput(DonateFragment.this).getText()));
                 // Both patterns are anchored, so find() must match the whole text. "Ivan",
                 // "Ivan_Petrov" and "Ivan_" pass; "_Ivan" and "Ivan Petrov" fail.
-                if (getNicknameInput(DonateFragment.this).length() != 0 && (matcherOne.find() || matcherTwo.find())) {
+                if (getNicknameInput(DonateFragment.this).length() != 0 && (nameMatcher.find() || lettersDigitsMatcher.find())) {
                     // The amount must be non-empty and non-zero. Text that is not a valid int, such
                     // as more digits than an int holds, counts as zero; negative values pass.
                     if (getAmountInput(DonateFragment.this).length() != 0 && parseAmount(DonateFragment.this) != 0) {
                         // Position 0 is the placeholder prompt, not a server.
                         if (getServersSpinner(DonateFragment.this).getSelectedItemPosition() == 0) {
-                            // Duration 1 is Toast.LENGTH_LONG, and gravity 17 below is
-                            // Gravity.CENTER.
-                            Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Выберите сервер", 1);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Выберите сервер", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -95,14 +88,14 @@ public final class DonateFragment extends Fragment {
                         return;
                     }
 
-                    Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректную сумму", 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректную сумму", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
 
-                Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректный ник-нейм", 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(getValidContext(DonateFragment.this), "Введите корректный ник-нейм", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -111,25 +104,21 @@ public final class DonateFragment extends Fragment {
 
     @Override
     public void a( Bundle savedInstanceState) {
-        Context validContext = this.context;
         // The client name is read from this settings.ini on external storage and is prefilled only
         // when m.a returns false.
         String settingsPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.gtabh/files/SAMP/settings.ini";
-        Utilities.SettingsConfig config = new Utilities.SettingsConfig(validContext, settingsPath);
+        Utilities.SettingsConfig config = new Utilities.SettingsConfig(this.context, settingsPath);
         String savedName = config.getStringProperty("client", "name");
         if (!m.a(savedName)) {
-            EditText nickname = this.nicknameInput;
-            nickname.setText(config.getStringProperty("client", "name"));
+            this.nicknameInput.setText(config.getStringProperty("client", "name"));
         }
 
         // With an empty CONFIG_ARRAY, the spinner gets no adapter and this method leaves the
         // payment button as it was.
         if (Utilities.CONFIG_ARRAY.size() > 0) {
-            Context adapterContext = this.context;
-
             // The prompt goes first so that CONFIG_ARRAY entries follow in order from position 1.
             ArrayList list = e.n.i.a(new String[]{"Выберите сервер"});
-            ArrayAdapter adapter = new ArrayAdapter(adapterContext,  R.layout.item_spinner, list);
+            ArrayAdapter adapter = new ArrayAdapter(this.context,  R.layout.item_spinner, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             Iterator<ConfigEntry> iterator = Utilities.CONFIG_ARRAY.iterator();
 
@@ -138,10 +127,8 @@ public final class DonateFragment extends Fragment {
                 adapter.add(entry.getName());
             }
 
-            Button button = forPaymentButton;
-            button.setEnabled(true);
-            AppCompatSpinner spinner = serversSpinner;
-            spinner.setAdapter(adapter);
+            forPaymentButton.setEnabled(true);
+            serversSpinner.setAdapter(adapter);
         }
 
         super.a(savedInstanceState);
@@ -149,45 +136,45 @@ public final class DonateFragment extends Fragment {
 
     @Override
     public void a0() {
-        // onReady runs after super.a0(); it is an empty hook here.
+        // onDestroyViewCleanup runs after super.a0(); it is an empty hook here.
         super.a0();
-        this.onReady();
+        this.onDestroyViewCleanup();
     }
 
-    public void onReady() {
+    public void onDestroyViewCleanup() {
     }
 
     /**
      * These static accessors let the anonymous click listener reach the fields.
      */
-    public static final AppCompatEditText getNicknameInput(DonateFragment $this) {
-        return $this.nicknameInput;
+    public static final AppCompatEditText getNicknameInput(DonateFragment fragment) {
+        return fragment.nicknameInput;
     }
 
-    public static final AppCompatEditText getAmountInput(DonateFragment $this) {
-        return $this.amountInput;
+    public static final AppCompatEditText getAmountInput(DonateFragment fragment) {
+        return fragment.amountInput;
     }
 
     /**
      * The amount typed in, or 0 when it is not a valid int.
      */
-    public static final int parseAmount(DonateFragment $this) {
+    public static final int parseAmount(DonateFragment fragment) {
         try {
-            return Integer.parseInt(String.valueOf($this.amountInput.getText()));
+            return Integer.parseInt(String.valueOf(fragment.amountInput.getText()));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    public static final AppCompatSpinner getServersSpinner(DonateFragment $this) {
-        return $this.serversSpinner;
+    public static final AppCompatSpinner getServersSpinner(DonateFragment fragment) {
+        return fragment.serversSpinner;
     }
 
-    public static final FragmentActivity getValidActivity(DonateFragment $this) {
-        return $this.activity;
+    public static final FragmentActivity getValidActivity(DonateFragment fragment) {
+        return fragment.activity;
     }
 
-    public static final Context getValidContext(DonateFragment $this) {
-        return $this.context;
+    public static final Context getValidContext(DonateFragment fragment) {
+        return fragment.context;
     }
 }

@@ -47,17 +47,17 @@ public final class NewsFragment extends Fragment {
         Intrinsics.checkParameterIsNotNull(view, "view");
 
         Context validContext = requireContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) validContext, "requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(validContext, "requireContext()");
 
         FragmentActivity activity = requireActivity();
-        Intrinsics.checkExpressionValueIsNotNull((Object) activity, "requireActivity()");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
 
         AppCompatImageButton vkButton = (AppCompatImageButton) view.findViewById(R.id.vk_news);
-        View findViewById = view.findViewById(R.id.listview_news);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.listview_news)");
+        View foundView = view.findViewById(R.id.listview_news);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.listview_news)");
         // newsList must be assigned before the steps below read it. Each later read throws, naming
         // mNewsList, if it is still null.
-        newsList = (ListView) findViewById;
+        newsList = (ListView) foundView;
         // The layout must contain R.id.vk_news. The lookup is not checked, so a missing button
         // throws NullPointerException here.
         vkButton.setOnClickListener(v -> {
@@ -67,11 +67,11 @@ public final class NewsFragment extends Fragment {
             startActivity(vkIntent);
         });
 
-        ArrayList<NewsItem> arrayList = Utilities.NEWS_ARRAY;
+        ArrayList<NewsItem> newsItems = Utilities.NEWS_ARRAY;
         // Throws at once if the shared news list is null, rather than failing later inside the
         // adapter.
-        Intrinsics.checkExpressionValueIsNotNull(arrayList, "Utilities.NEWS_ARRAY");
-        NewsAdapter newsAdapter = new NewsAdapter(validContext, arrayList);
+        Intrinsics.checkExpressionValueIsNotNull(newsItems, "Utilities.NEWS_ARRAY");
+        NewsAdapter newsAdapter = new NewsAdapter(validContext, newsItems);
 
         ListView listView = newsList;
         if (listView == null) {
@@ -83,20 +83,20 @@ public final class NewsFragment extends Fragment {
         // Restored only after setAdapter, so the saved position is applied to the rows now shown.
         Parcelable state = savedListState;
         if (state != null) {
-            ListView listView2 = newsList;
-            if (listView2 != null) {
-                listView2.onRestoreInstanceState(state);
+            listView = newsList;
+            if (listView != null) {
+                listView.onRestoreInstanceState(state);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mNewsList");
                 throw null;
             }
         }
 
-        ListView listView3 = newsList;
-        if (listView3 != null) {
+        listView = newsList;
+        if (listView != null) {
             // The listener gets this same adapter, so a tapped position maps to the row actually
             // displayed.
-            listView3.setOnItemClickListener(new NewsItemClickListener(newsAdapter, activity));
+            listView.setOnItemClickListener(new NewsItemClickListener(newsAdapter, activity));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mNewsList");
             throw null;

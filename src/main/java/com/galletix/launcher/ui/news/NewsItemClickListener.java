@@ -22,12 +22,12 @@ public final class NewsItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes the adapter directly. A null item is skipped, so no dialog opens.
-        NewsItem news = (NewsItem) newsAdapter.getItem(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes the adapter directly. A null item is skipped, so no dialog opens.
+        NewsItem news = (NewsItem) newsAdapter.getItem(position);
         if (news != null) {
-            NewsDialog dialogNews = new NewsDialog();
-            dialogNews.show(activity, 0, news, null, null, null);
+            NewsDialog newsDialog = new NewsDialog();
+            newsDialog.show(activity, 0, news, null, null, null);
         }
     }
 }

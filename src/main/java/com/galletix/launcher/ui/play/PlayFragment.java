@@ -9,6 +9,7 @@ import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
@@ -82,7 +83,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
    public FragmentActivity mValidActivity;
    public boolean mNetworkExtra;
    public boolean mResumed;
-   public Timer mUpdateServersData;
+   public Timer mUpdateServersTimer;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
       vk.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            Intent websiteIntent = new Intent("android.intent.action.VIEW");
+            Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
             websiteIntent.setData(Uri.parse(Utilities.LINKS.vkGroup));
             PlayFragment.this.startActivity(websiteIntent);
          }
@@ -205,7 +206,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
 
                   public final void performClick() {
                      File gameData = new File(Environment.getExternalStorageDirectory(), "Android/data/com.rockstargames.gtabh/files/texdb/gta3.img");
-                     File client = new File(PlayFragment.getValidContext(PlayFragment.this).getExternalFilesDir((String)null), "client.apk");
+                     File client = new File(PlayFragment.getValidContext(PlayFragment.this).getExternalFilesDir(null), "client.apk");
 
                      AlertDialog.Builder builder;
                      if (!(Intrinsics.areEqual(ClientVersions.filesVersion, -1) ^ true) || !client.exists() || !Utilities.shouldInstallClient(PlayFragment.getValidContext(PlayFragment.this))) {
@@ -286,7 +287,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
                               return;
                            }
 
-                           if (PlayFragment.getValidContext(PlayFragment.this).getSharedPreferences("galletix-settings", 0).getBoolean("pre-upgrade", false)) {
+                           if (PlayFragment.getValidContext(PlayFragment.this).getSharedPreferences("galletix-settings", Context.MODE_PRIVATE).getBoolean("pre-upgrade", false)) {
                               if (!Intrinsics.areEqual(ClientVersions.testClientVersion, RemoteVersions.testClientVersion)) {
                                  builder = new AlertDialog.Builder(new ContextThemeWrapper(PlayFragment.getValidContext(PlayFragment.this), R.style.GalletixAlertDialog));
                                  builder.a((CharSequence)"Доступно новое обновление для тестового клиента.");
@@ -340,9 +341,9 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
                            public final void onClick(DialogInterface dialog, int which) {
                               Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                               Utilities.log(PlayFragment.getValidContext(PlayFragment.this), 'i', "Install the client");
-                              File clientFile = new File(PlayFragment.getValidContext(PlayFragment.this).getExternalFilesDir((String)null), "client.apk");
+                              File clientFile = new File(PlayFragment.getValidContext(PlayFragment.this).getExternalFilesDir(null), "client.apk");
                               Uri uri;
-                              if (Build.VERSION.SDK_INT > 23) {
+                              if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                  uri = FileProvider.getUriForFile(PlayFragment.getValidContext(PlayFragment.this), "com.galletix.launcher.provider", clientFile);
                                  Intrinsics.checkExpressionValueIsNotNull(uri, "FileProvider.getUriForFi…N_ID + \".provider\", file)");
                               } else {
@@ -350,13 +351,12 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
                                  Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.fromFile(file)");
                               }
 
-                              Uri uriFile = uri;
-                              Intent install = new Intent("android.intent.action.INSTALL_PACKAGE");
-                              install.setData(uriFile);
-                              install.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
-                              install.putExtra("android.intent.extra.RETURN_RESULT", true);
-                              install.setFlags(268435456);
-                              install.setFlags(1);
+                              Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                              install.setData(uri);
+                              install.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                              install.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                              install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                              install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                               FragmentActivity activity = PlayFragment.getValidActivity(PlayFragment.this);
                               Integer requestCode = Utilities.APP_INSTALL_CLIENT_REQUEST;
                               Intrinsics.checkExpressionValueIsNotNull(requestCode, "Utilities.APP_INSTALL_CLIENT_REQUEST");
@@ -434,8 +434,8 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
       ArrayList<Prediction> predictions = gestureLib.recognize(gesture);
       if (predictions.size() > 0) {
          Prediction prediction = predictions.get(0);
-         if ((double)prediction.score > 1.0D) {
-            if (Intrinsics.areEqual((Object)prediction.name, (Object)"circle")) {
+         if (prediction.score > 1.0D) {
+            if (Intrinsics.areEqual(prediction.name, "circle")) {
                CircleGestureDialog dialog = new CircleGestureDialog();
                FragmentActivity validActivity = this.mValidActivity;
                if (this.mValidActivity == null) {
@@ -471,7 +471,7 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
             Intrinsics.throwUninitializedPropertyAccessException("mNameNews");
          }
 
-         newsText.setText((CharSequence)Utilities.ACTUAL_NEWS.getTitle());
+         newsText.setText(Utilities.ACTUAL_NEWS.getTitle());
          newsText = this.mDescNews;
          if (this.mDescNews == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDescNews");
@@ -481,9 +481,9 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
          RoundedBitmapDrawable newsImageCircle = RoundedBitmapDrawableFactory.create(this.getResources(), Utilities.ACTUAL_NEWS.getImage());
          Intrinsics.checkExpressionValueIsNotNull(newsImageCircle, "RoundedBitmapDrawableFac…lities.ACTUAL_NEWS.image)");
          newsImageCircle.setCornerRadius(65.0F);
-         if (Build.VERSION.SDK_INT >= 21) {
-            ColorStateList rippleColor = ColorStateList.valueOf(-1);
-            background = new RippleDrawable(rippleColor, (Drawable)newsImageCircle, (Drawable)null);
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ColorStateList rippleColor = ColorStateList.valueOf(Color.WHITE);
+            background = new RippleDrawable(rippleColor, newsImageCircle, null);
          } else {
             background = newsImageCircle;
          }
@@ -514,12 +514,12 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
             Intrinsics.throwUninitializedPropertyAccessException("mBackgroundNews");
          }
 
-         backgroundNews.setVisibility(0);
+         backgroundNews.setVisibility(View.VISIBLE);
       }
 
-      Timer updateServersData = TimersKt.timer("update_servers_data_timer", false);
-      this.mUpdateServersData = updateServersData;
-      updateServersData.scheduleAtFixedRate(new TimerTask() {
+      Timer updateServersTimer = TimersKt.timer("update_servers_data_timer", false);
+      this.mUpdateServersTimer = updateServersTimer;
+      updateServersTimer.scheduleAtFixedRate(new TimerTask() {
          @Override
          public void run() {
             if (Utilities.isNetworkAvailable(PlayFragment.getValidContext(PlayFragment.this)) && !PlayFragment.getResumedFlag(PlayFragment.this)) {
@@ -571,13 +571,13 @@ public final class PlayFragment extends Fragment implements GestureOverlayView.O
    @Override
    public void a0() {
       super.a0();
-      this.onDestroyHook();
+      this.onDestroyViewCleanup();
    }
 
-   public void onDestroyHook() {
+   public void onDestroyViewCleanup() {
       // Stops the server list timer, so it does not outlive the fragment.
-      if (this.mUpdateServersData != null) {
-         this.mUpdateServersData.cancel();
+      if (this.mUpdateServersTimer != null) {
+         this.mUpdateServersTimer.cancel();
       }
    }
 
