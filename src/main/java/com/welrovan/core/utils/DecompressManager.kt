@@ -42,7 +42,7 @@ class DecompressManager(
         mActivity.findViewById(R.id.progress_text)
 
     var mEntriesSize = 0L
-    var mTotalCurUnpSize = 0L
+    var mUnpackedSize = 0L
     var mPercents = 0
 
     override fun onPreExecute() {
@@ -75,7 +75,7 @@ class DecompressManager(
                 if (mEntriesSize > 0L) {
                     // Percent of uncompressed bytes written so far, e.g. 50 MB of 200 MB gives 25.
                     // The zero check avoids dividing when the sizing pass counted nothing.
-                    mPercents = ((mTotalCurUnpSize * 100) / mEntriesSize).toInt()
+                    mPercents = ((mUnpackedSize * 100) / mEntriesSize).toInt()
                     publishProgress(mPercents)
                 }
             }
@@ -118,7 +118,7 @@ class DecompressManager(
                     fileOutputStream.write(buffer, 0, count)
                     // Counts uncompressed bytes, so it is measured in the same unit as the entry
                     // sizes summed into mEntriesSize.
-                    mTotalCurUnpSize += count
+                    mUnpackedSize += count
                 }
 
                 zipInputStream.closeEntry()

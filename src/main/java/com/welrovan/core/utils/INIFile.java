@@ -122,10 +122,10 @@ public class INIFile {
 	private Properties getEnvVars() {
 		Properties retVal = null;
 		try {
-			Map<String, String> mEnv = System.getenv();
+			Map<String, String> env = System.getenv();
 			retVal = new Properties();
-			for (String envVarName : mEnv.keySet()) {
-				retVal.setProperty(envVarName, mEnv.get(envVarName));
+			for (String envVarName : env.keySet()) {
+				retVal.setProperty(envVarName, env.get(envVarName));
 			}
 		} catch (SecurityException | ClassCastException | NullPointerException ignored) {
 		}

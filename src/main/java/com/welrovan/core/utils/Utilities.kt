@@ -723,8 +723,8 @@ object Utilities
         @Throws(IOException::class)
         fun saveNews(context: Context, data: String)
         {
-            val json = File(context.cacheDir, "news.json")
-            json.writeText(data)
+            val newsJsonFile = File(context.cacheDir, "news.json")
+            newsJsonFile.writeText(data)
         }
 
         // Expects a JSON array at the root. One malformed entry aborts the whole list and returns
@@ -771,8 +771,8 @@ object Utilities
         @Throws(IOException::class)
         fun saveServers(context: Context, data: String)
         {
-            val json = File(context.cacheDir, "servers.json")
-            json.writeText(data)
+            val serversJsonFile = File(context.cacheDir, "servers.json")
+            serversJsonFile.writeText(data)
         }
     }
 }

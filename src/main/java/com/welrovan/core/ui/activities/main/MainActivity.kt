@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 					if (checkWriteExternalStorage()) {
 						var str = ""
 						var i = 0
-						var d = false
+						var charsRemoved = false
 						var newStart = binding.nickname.selectionStart
 
 						for (char in text.toString().toCharArray()) {
@@ -273,13 +273,13 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 									newStart -= 1
 								}
 
-								d = true
+								charsRemoved = true
 							}
 
 							i += 1
 						}
 
-						if (d) {
+						if (charsRemoved) {
 							binding.nickname.tag = "impossible"
 							binding.nickname.setText(str)
 							try {
@@ -1320,7 +1320,7 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 				val downloadFolder =
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 						.toString()
-				var mDate: Long = 0
+				var newestModified: Long = 0
 
 				File(downloadFolder).walk().forEach {
 					if (it.isFile) {
@@ -1330,8 +1330,8 @@ class MainActivity : AppCompatActivity(), GestureOverlayView.OnGesturePerformedL
 									return@forEach
 								}
 
-								if (mDate < File(it.path).lastModified()) {
-									mDate = File(it.path).lastModified()
+								if (newestModified < File(it.path).lastModified()) {
+									newestModified = File(it.path).lastModified()
 								} else {
 									return@forEach
 								}
