@@ -68,8 +68,8 @@ class DonateActivity : AppCompatActivity() {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.chooseServer.adapter = adapter
 
-        val file = INIFile("${Environment.getExternalStorageDirectory()}/Барвиха/SAMP/settings.ini")
-        binding.nicknameDonate.setText(file.getStringProperty("client", "name"))
+        val iniFile = INIFile("${Environment.getExternalStorageDirectory()}/Барвиха/SAMP/settings.ini")
+        binding.nicknameDonate.setText(iniFile.getStringProperty("client", "name"))
 
         binding.pay.setOnClickListener {
             // Accepts letters or digits, then one underscore, then optional letters or digits
